@@ -1,0 +1,10 @@
+package com.brivanex.office.software.fragment
+
+internal object MindMapCancelListener : com.qmuiteam.qmui.widget.dialog.c.b {
+    /**
+     * Shared stateless listener: the cancel button only dismisses the dialog.
+     */
+    override fun a(dialog: com.qmuiteam.qmui.widget.dialog.b, index: Int) {
+        dialog.dismiss()
+    }
+}

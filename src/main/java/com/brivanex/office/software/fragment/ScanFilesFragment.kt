@@ -1,0 +1,198 @@
+package com.brivanex.office.software.fragment
+
+import android.Manifest
+import android.content.DialogInterface
+import android.view.View
+import android.widget.ImageView
+import android.widget.Toast
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.brivanex.office.software.App
+import com.brivanex.office.software.R
+import com.brivanex.office.software.ViewIds
+import com.brivanex.office.software.activity.Main2ItemDetailsActivity
+import com.brivanex.office.software.activity.ScanActivity
+import com.brivanex.office.software.adapter.FileListAdapter
+import com.brivanex.office.software.base.BaseFragment
+import com.brivanex.office.software.entity.MessageEvent
+import com.brivanex.office.software.util.BitmapUtils
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+
+import java.io.File
+
+import org.greenrobot.eventbus.ThreadMode
+
+class ScanFilesFragment : BaseFragment() {
+    private lateinit var adapter: FileListAdapter
+
+    private fun bindScanButtons() {
+        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_scan_type1).setOnClickListener {
+            requestScanPermissions(1)
+        }
+
+        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_scan_type2).setOnClickListener {
+            requestScanPermissions(2)
+        }
+
+        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_scan_type3).setOnClickListener {
+            requestScanPermissions(3)
+        }
+    }
+
+    /**
+     * Shows the empty-state image only when the adapter holds no items, so call it after every
+     * change to the list.
+     */
+    private fun updateEmptyView() {
+        requireView().findViewById<ImageView>(ViewIds.iv_main2_empty).visibility =
+            if (adapter.itemCount > 0) View.GONE else View.VISIBLE
+    }
+
+    /**
+     * A missing or empty scanPath directory returns early and leaves the adapter and the empty
+     * view as they were.
+     */
+    private fun loadFiles() {
+        val scanPath = App.getContext().scanPath
+        val names = File(scanPath).list()
+
+        if (names.isNullOrEmpty()) {
+            return
+        }
+
+        val files = mutableListOf<File>()
+        for (name in names) {
+            // Each entry is joined to scanPath again and kept only if it still exists when
+            // checked.
+            File("${App.getContext().scanPath}/$name").also {
+                if (it.exists()) {
+                    files.add(it)
+                }
+            }
+        }
+
+        adapter.M(files)
+        // updateEmptyView reads adapter.itemCount, so it has to run after adapter.M.
+        updateEmptyView()
+    }
+
+    /**
+     * CAMERA and WRITE_EXTERNAL_STORAGE must both be granted. ScanActivity starts only when all is
+     * true, and a partial grant gets the same toast as a refusal. The type (1, 2 or 3 from
+     * bindScanButtons) is sent as the "type" extra.
+     */
+    private fun requestScanPermissions(type: Int) {
+        g.c.a.g_2.g(context).c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .e(object : g.c.a.b {
+                override fun a(permissions: List<String>, never: Boolean) {
+                    Toast.makeText(context, "未授予相关权限，功能无法启动！", Toast.LENGTH_SHORT).show()
+                }
+
+                override fun b(permissions: List<String>, all: Boolean) {
+                    if (all) {
+                        org.jetbrains.anko.b.a.c(requireActivity(), ScanActivity::class.java, arrayOf("type" to type))
+                    } else {
+                        Toast.makeText(context, "未授予相关权限，功能无法启动！", Toast.LENGTH_SHORT).show()
+                    }
+                }
+            })
+    }
+
+    private fun showFileOptionsDialog(file: File) {
+        com.qmuiteam.qmui.widget.dialog.b.c(context).C(arrayOf("查看", "删除"), object : DialogInterface.OnClickListener {
+            override fun onClick(dialog: DialogInterface, which: Int) {
+                dialog.dismiss()
+
+                // Option 0 opens the details screen. Option 1 asks for confirmation before
+                // deleting.
+                if (which == 0) {
+                    org.jetbrains.anko.b.a.c(requireActivity(), Main2ItemDetailsActivity::class.java, arrayOf("file" to file))
+                } else if (which == 1) {
+                    // The prompt shows the text before the first dot, so "scan.1.jpg" is shown as
+                    // "scan".
+                    val name = file.name.substring(
+                        0, file.name.indexOf(".")
+                    )
+
+                    com.qmuiteam.qmui.widget.dialog.b.d_2(context)
+                        .A("确定删除$name？")
+                        .c("取消", ScanFilesCancelListener)
+                        .c("确定", object : com.qmuiteam.qmui.widget.dialog.c.b {
+                            override fun a(dialog: com.qmuiteam.qmui.widget.dialog.b, index: Int) {
+                                dialog.dismiss()
+
+                                // The image is deleted before the item leaves the list, and the
+                                // empty view is refreshed last.
+                                BitmapUtils.deleteImage(context, file.absolutePath)
+                                adapter.J(file)
+                                updateEmptyView()
+                            }
+                        })
+                        .u()
+                }
+            }
+        }).u()
+    }
+
+    /**
+     * Delivered on the main thread because the handler touches views.
+     */
+    @org.greenrobot.eventbus.m(threadMode = ThreadMode.MAIN)
+    fun doMessageEvent(msgEvent: MessageEvent) {
+        if (msgEvent.isAddMain2DataEvent) {
+            adapter.e(0, msgEvent.main2Data)
+            // Scrolls to position 0, the same index the new entry was passed at.
+            requireView().findViewById<RecyclerView>(ViewIds.recycler_main2).scrollToPosition(0)
+            updateEmptyView()
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_main2
+    }
+
+    override fun initViews() {
+        if (!org.greenrobot.eventbus.c.c().j(this)) {
+            org.greenrobot.eventbus.c.c().p(this)
+        }
+    }
+
+    override fun initData() {
+        requireView().findViewById<QMUITopBarLayout>(ViewIds.topbar).q("扫描")
+
+        bindScanButtons()
+
+        // adapter is lateinit and is assigned here, before loadFiles or any click handler reads
+        // it.
+        adapter = FileListAdapter(mutableListOf())
+        adapter.Q(object : com.chad.library.a.a.c.d_2 {
+            override fun a(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+                // Qualified because the listener's own parameter is also named adapter.
+                val item = this@ScanFilesFragment.adapter.y(position) as File
+                showFileOptionsDialog(item)
+            }
+        })
+
+        requireView().findViewById<RecyclerView>(ViewIds.recycler_main2).run {
+            layoutManager = LinearLayoutManager(this@ScanFilesFragment.context)
+            // Inside run, adapter means the RecyclerView's property, so the fragment's field needs
+            // the qualifier.
+            adapter = this@ScanFilesFragment.adapter
+        }
+
+        loadFiles()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        org.greenrobot.eventbus.c.c().r(this)
+    }
+}
