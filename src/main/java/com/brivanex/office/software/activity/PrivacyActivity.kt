@@ -40,20 +40,20 @@ class PrivacyActivity : BaseActivity() {
         }
         when (type) {
             0 -> {
-                findViewById<QMUITopBarLayout>(ViewIds.topBar).q("隐私政策")
+                findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("隐私政策")
                 findViewById<WebView>(ViewIds.webView).loadUrl("file:///android_asset/privacy_policy.html")
             }
             2 -> {
-                findViewById<QMUITopBarLayout>(ViewIds.topBar).q("购买须知")
+                findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("购买须知")
                 findViewById<WebView>(ViewIds.webView).loadUrl("file:///android_asset/vip.html")
             }
             else -> {
-                findViewById<QMUITopBarLayout>(ViewIds.topBar).q("用户协议")
+                findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("用户协议")
                 findViewById<WebView>(ViewIds.webView).loadUrl("file:///android_asset/user_agreement.html")
             }
         }
         findViewById<QMUITopBarLayout>(ViewIds.topBar)
-            .m()
+            .addLeftBackImageButton()
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     finish()

@@ -12,8 +12,8 @@ import com.brivanex.office.software.R;
 import com.brivanex.office.software.ad.AdCloseEvent;
 import com.brivanex.office.software.ad.AdDialogCloseEvent;
 import com.brivanex.office.software.ad.AdManager;
-import com.qmuiteam.qmui.arch.b;
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.arch.QMUIActivity;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -23,12 +23,12 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base for screens. It sets up layout and binding, receives ad-close events, and owns one loading
  * dialog and one tip dialog.
  */
-public abstract class BaseActivity extends b {
+public abstract class BaseActivity extends QMUIActivity {
 
     protected Context context;
     protected Activity activity;
-    private e_2 loadingDialog;
-    private e_2 tipDialog;
+    private QMUITipDialog loadingDialog;
+    private QMUITipDialog tipDialog;
 
     /**
      * Subclasses set a pending flag before showing an ad. Every registered screen receives close
@@ -53,6 +53,18 @@ public abstract class BaseActivity extends b {
      */
     protected boolean isFullScreen() {
         return true;
+    }
+
+    /**
+     * Back presses go through here; a screen overrides it to ask before leaving.
+     */
+    protected void handleBackPress() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBackPress();
     }
 
     protected void onAdClosed() {
@@ -95,10 +107,10 @@ public abstract class BaseActivity extends b {
     }
 
     public void showCenterTip(View view, String msg) {
-        e_2.a builder = new e_2.a(this);
-        builder.f(3);
-        builder.g(msg);
-        tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(3);
+        builder.setTipWord(msg);
+        tipDialog = builder.create();
         tipDialog.show();
         // The tip is hidden 1000 ms later through the view's queue.
         view.postDelayed(this::hideCenterTip, 1000);
@@ -108,18 +120,18 @@ public abstract class BaseActivity extends b {
         // Only the reference is replaced; a loading dialog already on screen is not dismissed
         // here.
         loadingDialog = null;
-        e_2.a builder = new e_2.a(this);
-        builder.f(1);
-        builder.g(msg);
-        loadingDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(1);
+        builder.setTipWord(msg);
+        loadingDialog = builder.create();
         loadingDialog.show();
     }
 
     public void showBottomTip(View view, String msg) {
-        e_2.a builder = new e_2.a(this);
-        builder.f(2);
-        builder.g(msg);
-        tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(2);
+        builder.setTipWord(msg);
+        tipDialog = builder.create();
         tipDialog.show();
         view.postDelayed(this::hideBottomTip, 1000);
     }
@@ -156,7 +168,7 @@ public abstract class BaseActivity extends b {
         super.onCreate(savedInstanceState);
         // Paired with the EventBus call in onDestroy; both must stay, or the @Subscribe methods
         // miss events or keep this screen referenced.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23, so older devices keep the default system
         // UI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -184,7 +196,7 @@ public abstract class BaseActivity extends b {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         // Dialogs are cancelled and released so they do not outlive the window.
         if (tipDialog != null) {
             tipDialog.cancel();

@@ -6,17 +6,17 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.arch.c;
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.arch.QMUIFragment;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 /**
  * Base fragment that inflates getLayoutId, binds views, and loads its data only once per instance.
  */
-public abstract class BaseFragment extends c {
+public abstract class BaseFragment extends QMUIFragment {
 
     protected Context context;
-    private e_2 loadingDialog;
-    private e_2 toastDialog;
+    private QMUITipDialog loadingDialog;
+    private QMUITipDialog toastDialog;
 
     private boolean firstShow = true;
 
@@ -30,7 +30,7 @@ public abstract class BaseFragment extends c {
 
     //创建并绑定根布局
     @Override
-    protected View N() {
+    protected View onCreateView() {
         context = getContext();
         // With a null parent, the root's layout attributes are not applied from a container.
         View view = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null);
@@ -43,8 +43,8 @@ public abstract class BaseFragment extends c {
 
     //仅在首次创建时加载数据
     @Override
-    protected void Y(View view) {
-        super.Y(view);
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
         // firstShow lives on the instance, so a recreated view keeps the loaded data instead of
         // loading it again.
         if (firstShow) {

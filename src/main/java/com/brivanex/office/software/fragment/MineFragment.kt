@@ -14,7 +14,10 @@ import com.brivanex.office.software.activity.MyDownloadActivity
 import com.brivanex.office.software.activity.PrivacyActivity
 import com.brivanex.office.software.adapter.IconListAdapter
 import com.brivanex.office.software.base.BaseFragment
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import org.jetbrains.anko.internals.AnkoInternals
 
 class MineFragment : BaseFragment() {
     override fun getLayoutId(): Int {
@@ -22,9 +25,9 @@ class MineFragment : BaseFragment() {
     }
 
     override fun initData() {
-        requireView().findViewById<QMUITopBarLayout>(ViewIds.topbar).q("我的")
+        requireView().findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("我的")
             .setTextColor(Color.WHITE)
-        requireView().findViewById<QMUITopBarLayout>(ViewIds.topbar).h(0)
+        requireView().findViewById<QMUITopBarLayout>(ViewIds.topbar).setBottomDividerAlpha(0)
 
         // The icon order fixes the click positions below: 0 feedback, 1 about us, 2 privacy
         // policy, 3 user agreement, 4 downloads.
@@ -36,12 +39,12 @@ class MineFragment : BaseFragment() {
         icons.add(R.mipmap.ic_my_download)
 
         val adapter = IconListAdapter(icons)
-        adapter.Q(object : com.chad.library.a.a.c.d_2 {
-            override fun a(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (position) {
-                    0 -> org.jetbrains.anko.b.a.c(requireActivity(), FeedbackActivity::class.java, emptyArray())
+                    0 -> AnkoInternals.internalStartActivity(requireActivity(), FeedbackActivity::class.java, emptyArray())
 
-                    1 -> org.jetbrains.anko.b.a.c(requireActivity(), AboutUsActivity::class.java, emptyArray())
+                    1 -> AnkoInternals.internalStartActivity(requireActivity(), AboutUsActivity::class.java, emptyArray())
 
                     // PrivacyActivity shows both documents: 0 is passed for the privacy-policy
                     // icon and 1 for the user-agreement icon.
@@ -49,7 +52,7 @@ class MineFragment : BaseFragment() {
 
                     3 -> PrivacyActivity.start(context, 1)
 
-                    4 -> org.jetbrains.anko.b.a.c(requireActivity(), MyDownloadActivity::class.java, emptyArray())
+                    4 -> AnkoInternals.internalStartActivity(requireActivity(), MyDownloadActivity::class.java, emptyArray())
                 }
             }
         })

@@ -1,0 +1,22 @@
+// Stand-in for the ad SDK (com.bytedance.sdk.openadsdk, not served here): no network; every ad is a blank view.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+    int[] directDownloadNetworkTypes = new int[0];
+
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+
+    /** Kept only: the plain ads here never download anything. */
+    public TTAdManager setDirectDownloadNetworkType(int... types) {
+        directDownloadNetworkTypes = types;
+        return this;
+    }
+
+    /** The plain ads read nothing from the device, so no permission is asked for. */
+    public void requestPermissionIfNecessary(Context context) {
+    }
+}
