@@ -5,11 +5,13 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 
+import androidx.multidex.MultiDex;
+
 import com.brivanex.office.software.ad.PermissionHelper;
 import com.brivanex.office.software.common.AppInitializer;
-import com.brivanex.office.software.common.FileUtils;
+import com.brivanex.office.software.util.FileUtils;
 import com.brivanex.office.software.util.db.DbManager;
-import com.qmuiteam.qmui.arch.g_2;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -55,7 +57,7 @@ public class App extends Application {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate and before instance is
         // set.
-        e.q.a.l(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -104,7 +106,7 @@ public class App extends Application {
         // Must run before anything asks for the ad manager: PermissionHelper.getAdManager throws
         // until this has run, and LauncherActivity and AdManager both call it.
         PermissionHelper.initialize(this);
-        g_2.d(this);
+        QMUISwipeBackActivityManager.init(this);
         AppInitializer.init(this);
         LitePal.initialize(this);
         initUmeng();

@@ -22,13 +22,13 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import java.util.Map;
 
-import h.a.a.g.a;
-import l.f.i.u;
-import l.f.i.w;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import org.litepal.LitePal;
 
@@ -55,13 +55,13 @@ public class LauncherActivity extends BaseActivity {
 
     private void requestAdConfig() {
         // The config is looked up by the ad app id, and the reply decides AdConfig.adDisable.
-        w request = u.s("api/queryConfigByKey");
-        request.w("key", AdConfig.getAdAppId());
-        request.b(AdConfigModel.class)
-                .g(h_2.c(this))
-                .d(new a<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AdConfig.getAdAppId());
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.to(this))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
-                    public void b(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // After the third failure, carry on with the current AdConfig values
                         // instead of blocking the launch.
                         if (retryCount > 2) {
@@ -74,7 +74,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void f(AdConfigModel adConfigModel) {
+                    public void onNext(AdConfigModel adConfigModel) {
                         // adDisable changes only on code 200 with a non-null map; otherwise it
                         // keeps its previous value.
                         if (adConfigModel.getCode() == 200) {
@@ -90,7 +90,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });

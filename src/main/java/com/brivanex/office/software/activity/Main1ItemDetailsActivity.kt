@@ -9,14 +9,14 @@ import com.brivanex.office.software.base.BaseActivity
 import com.brivanex.office.software.entity.DownloadUrlModel
 import com.brivanex.office.software.entity.Main1Model
 import com.brivanex.office.software.entity.MyDownloadModel
-import com.brivanex.office.software.utils.FileUtils
+import com.brivanex.office.software.util.FileUtils
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.photoview.PhotoView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.rxjava.rxlife.RxLife
 import io.reactivex.rxjava3.functions.Consumer
 import java.io.File
-import l.f.i.u
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * 功能：第一页：在线模板点击item后的页面
@@ -35,10 +35,10 @@ class Main1ItemDetailsActivity : BaseActivity() {
      */
     private fun requestDownloadUrl() {
         showLoading("正在下载")
-        u.n("https://api.templates.example/v1/down/addr")
-            .w("goodsId", detailsMode.id)
-            .b(DownloadUrlModel::class.java)
-            .g(RxLife.c(this))
+        RxHttp.get("https://api.templates.example/v1/down/addr")
+            .add("goodsId", detailsMode.id)
+            .asClass(DownloadUrlModel::class.java)
+            .to(RxLife.to(this))
             .subscribe(Consumer<DownloadUrlModel> {
                 downloadFile(it.data.downAddr)
             }, Consumer<Throwable> {
@@ -48,13 +48,13 @@ class Main1ItemDetailsActivity : BaseActivity() {
     }
 
     private fun downloadFile(url: String) {
-        val path = App.getContext().downloadPath
-        val suffix = url.substring(url.indexOf("/"))
+        val path = App.getInstance().downloadPath
+        val suffix = url.substring(url.lastIndexOf("/") + 1)
         val saveFilePath = path + "/" + suffix
         //先检查之前是否已经下载
         val file = File(saveFilePath)
-        // The URL decides the file name, so the resolved path must stay under the download folder
-        // before anything is written.
+        // The URL's last segment (after its last slash) decides the file name, so the resolved path
+        // must stay under the download folder before anything is written.
         if (!isInsideFolder(File(path + "/"), file)) {
             dismissLoading()
             showCenterTip(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "下载失败")
@@ -67,9 +67,9 @@ class Main1ItemDetailsActivity : BaseActivity() {
             showBottomTip(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "下载成功")
             return
         }
-        u.n(url)
-            .c(saveFilePath)
-            .g(RxLife.c(this))
+        RxHttp.get(url)
+            .asDownload(saveFilePath)
+            .to(RxLife.to(this))
             .subscribe(Consumer<String> {
                 dismissLoading()
                 // A record is saved and the file handed on only if the file really exists after

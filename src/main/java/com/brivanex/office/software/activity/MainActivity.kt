@@ -32,7 +32,7 @@ class MainActivity : BaseActivity(){
 
     override fun initViews() {
         // Permissions are requested before the privacy dialog and the ad setup below.
-        PermissionHelper.getInstance().requestPermissionIfNecessary(activity)
+        PermissionHelper.getAdManager().requestPermissionIfNecessary(activity)
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         initTabSegment()
         initPager()
@@ -40,12 +40,12 @@ class MainActivity : BaseActivity(){
         PrivacyDialog.showPrivacy(this)
         //加载广告
         AdManager.getInstance().run {
-            init(this@MainActivity)
-            loadAd()
+            setActivity(this@MainActivity)
+            loadRewardVideoAd()
         }
         AdManager.getInstance().run {
-            init(this@MainActivity)
-            showBanner(findViewById<FrameLayout>(ViewIds.banner_container))
+            setActivity(this@MainActivity)
+            showBannerAd(findViewById<FrameLayout>(ViewIds.banner_container))
         }
         showDialogAd()
 
@@ -64,9 +64,9 @@ class MainActivity : BaseActivity(){
         findViewById<QMUIViewPager>(ViewIds.pager).setSwipeable(false)
         val tab = findViewById<QMUITabSegment>(ViewIds.tab_segment)
         val tabBuilder: QMUITabBuilder = tab.tabBuilder()
-        tabBuilder.h(1.0f)
-        tabBuilder.setTextSize(QMUIDisplayHelper.k(this, 13), QMUIDisplayHelper.k(this, 13))
-        tabBuilder.c(false)
+        tabBuilder.setSelectedIconScale(1.0f)
+        tabBuilder.setTextSize(QMUIDisplayHelper.sp2px(this, 13), QMUIDisplayHelper.sp2px(this, 13))
+        tabBuilder.setDynamicChangeIconColor(false)
         // Tabs are linked to pages by position, so this order must match the fragment order in
         // initPager.
         tab.addTab(createTab(tabBuilder, R.mipmap.ic_main1, R.mipmap.ic_main1_select, "模板"))
@@ -91,8 +91,8 @@ class MainActivity : BaseActivity(){
         tabBuilder.setText(text)
         // Grey when not selected, blue when selected.
         tabBuilder.setColor(Color.parseColor("#878787"), Color.parseColor("#2F6BEB"))
-        tabBuilder.c(false)
-        tabBuilder.k(false)
+        tabBuilder.setDynamicChangeIconColor(false)
+        tabBuilder.skinChangeWithTintColor(false)
         return tabBuilder.build(this)
     }
 

@@ -13,9 +13,9 @@ import com.brivanex.office.software.base.BaseActivity
 import com.brivanex.office.software.entity.MindMapItemModel
 import com.brivanex.office.software.entity.MindMapModel
 import com.brivanex.office.software.entity.MindMapStepModel
-import com.brivanex.office.software.utils.BitmapUtils
+import com.brivanex.office.software.util.BitmapUtils
 import com.brivanex.office.software.utils.DensityUtils
-import com.brivanex.office.software.utils.FileUtils
+import com.brivanex.office.software.util.FileUtils
 import com.brivanex.office.software.view.mind.NodeView
 import com.brivanex.office.software.view.mind.RightTreeLayoutManager
 import com.brivanex.office.software.view.mind.TreeView
@@ -26,7 +26,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
-import g.c.a.g_2
+import com.hjq.permissions.XXPermissions
 import org.litepal.LitePal
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -376,7 +376,7 @@ class MindMapNotifyActivity : BaseActivity() {
         Thread {
             val view = findViewById<TreeView>(R.id.tree_view)
             val bitmap = BitmapUtils.createBitmapFromView(view)
-            val imgPath = BitmapUtils.saveBitmap(this, bitmap, App.getContext().imageCachePath)
+            val imgPath = BitmapUtils.saveBitmap(this, bitmap, App.getInstance().imageCachePath)
             treeModel = findViewById<TreeView>(R.id.tree_view).treeModel
             val rootNode = treeModel!!.rootNode
             //如果不是新的需要删除原来项
@@ -424,14 +424,14 @@ class MindMapNotifyActivity : BaseActivity() {
     }
 
     private fun requestStoragePermission() {
-        g_2.f(this)
-                .d(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))
-                .e(object : g.c.a.b {
-                    override fun a(denied: MutableList<String>, never: Boolean) {
+        XXPermissions.with(this)
+                .permission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))
+                .request(object : com.hjq.permissions.OnPermissionCallback {
+                    override fun onDenied(denied: MutableList<String>, never: Boolean) {
                         Toast.makeText(this@MindMapNotifyActivity, "未授予相应权限，功能无法使用！", Toast.LENGTH_LONG).show()
                     }
 
-                    override fun b(granted: MutableList<String>, all: Boolean) {
+                    override fun onGranted(granted: MutableList<String>, all: Boolean) {
                         // The tree is set up only when every requested permission is granted;
                         // otherwise the screen stays without a tree model.
                         if (all) {

@@ -10,7 +10,7 @@ import com.brivanex.office.software.ViewIds
 import com.brivanex.office.software.adapter.DownloadListAdapter
 import com.brivanex.office.software.base.BaseActivity
 import com.brivanex.office.software.entity.MyDownloadModel
-import com.brivanex.office.software.utils.FileUtils
+import com.brivanex.office.software.util.FileUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -93,7 +93,7 @@ class MyDownloadActivity : BaseActivity() {
                     }
                     1 -> {//删除
                         val dialog = QMUIDialog.MessageDialogBuilder(this@MyDownloadActivity).run {
-                            A("确定删除${model.title}？")
+                            setMessage("确定删除${model.title}？")
                             addAction("取消", CancelDismissListener)
                             addAction("确定", object : QMUIDialogAction.ActionListener {
                                 override fun onClick(dialog: QMUIDialog?, index: Int) {

@@ -13,8 +13,10 @@ import com.brivanex.office.software.util.FileUtils
 import com.brivanex.office.software.util.ImageConfig
 import com.brivanex.office.software.view.CameraPreview
 import com.bumptech.glide.Glide
-import com.luck.picture.lib.h1.j_2
-import com.luck.picture.lib.l0
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import org.jetbrains.anko.startActivity
 import java.io.File
@@ -104,16 +106,16 @@ class ScanActivity : BaseActivity() {
         //打开图库
         findViewById<QMUIAlphaImageButton>(ViewIds.btn_gallery).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val selectionModel = l0.a(this@ScanActivity).e(com.luck.picture.lib.b1.a.q())
-                selectionModel.e(R.style.pictureSelectStyle)
-                selectionModel.c(false)
-                selectionModel.b(ImageConfig.getConfig())
-                selectionModel.d(1)
-                selectionModel.a(object : j_2 {
-                    override fun a(result: List<*>) {
+                val selectionModel = PictureSelector.create(this@ScanActivity).openGallery(PictureMimeType.ofImage())
+                selectionModel.theme(R.style.pictureSelectStyle)
+                selectionModel.isCamera(false)
+                selectionModel.imageEngine(ImageConfig.getConfig())
+                selectionModel.maxSelectNum(1)
+                selectionModel.forResult(object : OnResultCallbackListener<LocalMedia> {
+                    override fun onResult(result: List<LocalMedia>) {
                         // Only the first picked item is used. A null media path throws here
                         // because of the non-null assertion.
-                        val path: String = FileUtils.getGalleryMediaPath(result[0] as com.luck.picture.lib.e1.a)!!
+                        val path: String = FileUtils.getGalleryMediaPath(result[0])!!
                         openNextActivity(path)
                     }
 
@@ -128,7 +130,7 @@ class ScanActivity : BaseActivity() {
             override fun onClick(v: View) {
                 // The output file must be set before takePicture. Each shot gets a new file under
                 // the picture directory, named by BitmapUtils.createFileName.
-                findViewById<CameraPreview>(ViewIds.camera_preview).setOutPutDir(File(App.getContext().getPicturePath() + "/" + BitmapUtils.createFileName()))
+                findViewById<CameraPreview>(ViewIds.camera_preview).setOutPutDir(File(App.getInstance().getPicturePath() + "/" + BitmapUtils.createFileName()))
                 findViewById<CameraPreview>(ViewIds.camera_preview).takePicture()
             }
         })

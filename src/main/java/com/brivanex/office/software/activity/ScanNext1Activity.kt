@@ -20,7 +20,7 @@ import java.io.File
 class ScanNext1Activity : BaseActivity() {
     override fun initViews() {
         findViewById<QMUITopBarLayout>(ViewIds.topBar)
-            .m()
+            .addLeftBackImageButton()
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     finish()
@@ -36,9 +36,9 @@ class ScanNext1Activity : BaseActivity() {
         // titled as image extraction.
         var type = intent.getIntExtra("type", 1)
         if (type == 1) {
-            findViewById<QMUITopBarLayout>(ViewIds.topBar).q("文档扫描")
+            findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("文档扫描")
         } else {
-            findViewById<QMUITopBarLayout>(ViewIds.topBar).q("图片提取")
+            findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("图片提取")
         }
         // 加载原图
         showLoading("")
@@ -82,11 +82,11 @@ class ScanNext1Activity : BaseActivity() {
                 var bitmap = findViewById<CropImageView>(ViewIds.iv_crop).crop()
                 // The crop is saved under the scan path. The UI step then posts an event carrying
                 // that file and closes the screen.
-                var path = BitmapUtils.saveBitmap(this@ScanNext1Activity, bitmap, App.getContext().getScanPath())
+                var path = BitmapUtils.saveBitmap(this@ScanNext1Activity, bitmap, App.getInstance().getScanPath())
                 runOnUiThread({
                     dismissLoading()
                     Toast.makeText(this@ScanNext1Activity, "导出成功！", Toast.LENGTH_SHORT).show()
-                    EventBus.getDefault().l(MessageEvent.addMain2DataEvent(File(path)))
+                    EventBus.getDefault().post(MessageEvent.addMain2DataEvent(File(path)))
                     finish()
                 })
             }).start()

@@ -18,6 +18,8 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 /**
@@ -46,11 +48,11 @@ public class AdManager {
     }
 
     private void postAdCloseEvent() {
-        org.greenrobot.eventbus.c.c().l(new AdCloseEvent());
+        EventBus.getDefault().post(new AdCloseEvent());
     }
 
     private void postAdDialogCloseEvent() {
-        org.greenrobot.eventbus.c.c().l(new AdDialogCloseEvent());
+        EventBus.getDefault().post(new AdDialogCloseEvent());
     }
 
     /**

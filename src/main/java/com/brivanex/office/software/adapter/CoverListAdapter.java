@@ -24,9 +24,9 @@ public class CoverListAdapter extends BaseQuickAdapter<Main1Model.DataModel, Bas
     protected void convert(BaseViewHolder helper, Main1Model.DataModel item) {
         ImageView imageView = helper.getView(R.id.iv_item);
         // item.getCover() must be non-null, because the image URL is read through it.
-        Glide.with(q())
+        Glide.with(getContext())
                 .load(item.getCover().getImgUrl())
-                .apply(RequestOptions.k0())
+                .apply(RequestOptions.centerCropTransform())
                 .into(imageView);
 
         helper.setText(R.id.tv_item, item.getTitle());

@@ -4,8 +4,8 @@ import android.widget.ImageView;
 
 import com.brivanex.office.software.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.y;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -36,12 +36,12 @@ public class FileListAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, File item) {
         ImageView imageView = helper.getView(R.id.iv_item);
         // The File itself is given to Glide, so the thumbnail is decoded from the local file.
-        Glide.with(q())
+        Glide.with(getContext())
                 .load(item)
                 .apply(
-                        new RequestOptions().h0(
-                                new i_2(),
-                                new y(20))
+                        new RequestOptions().transform(
+                                new CenterCrop(),
+                                new RoundedCorners(20))
                 ).into(imageView);
 
         // Cuts at the last dot only, so "report.v2.docx" shows as "report.v2".

@@ -30,10 +30,10 @@ public class MindMapListAdapter extends BaseQuickAdapter<MindMapModel, BaseViewH
             imageView.setImageResource(R.mipmap.ic_examples);
         } else {
             // Only non-empty image paths reach Glide.
-            Glide.with(q())
+            Glide.with(getContext())
                     .load(item.getImg())
-                    .T(R.mipmap.ic_launcher)
-                    .apply(RequestOptions.l0())
+                    .placeholder(R.mipmap.ic_launcher)
+                    .apply(RequestOptions.centerInsideTransform())
                     .into(imageView);
         }
     }

@@ -3,7 +3,7 @@ package com.brivanex.office.software.entity;
 import java.io.File;
 
 /**
- * Immutable event. The only factory builds an add-file event, so flag is never null.
+ * Immutable event. Every factory sets a flag, so flag is never null.
  */
 public class MessageEvent {
 
@@ -12,6 +12,8 @@ public class MessageEvent {
     private final File main2Data;
 
     private static final String addMain2Data = "addMain2Data";
+
+    private static final String refreshUser = "refreshUser";
 
     private MessageEvent(String flag, File main2Data) {
         this.flag = flag;
@@ -22,6 +24,13 @@ public class MessageEvent {
         return new MessageEvent(MessageEvent.addMain2Data, main2Data);
     }
 
+    /**
+     * Posted after the signed-in user changed (login, register, logout, account deleted).
+     */
+    public static MessageEvent refreshUserEvent() {
+        return new MessageEvent(MessageEvent.refreshUser, null);
+    }
+
     public File getMain2Data() {
         return main2Data;
     }
@@ -29,5 +38,9 @@ public class MessageEvent {
     public boolean isAddMain2DataEvent() {
         // Compares by value, so any event built with addMain2Data matches.
         return flag.equals(MessageEvent.addMain2Data);
+    }
+
+    public boolean isRefreshUserEvent() {
+        return flag.equals(MessageEvent.refreshUser);
     }
 }

@@ -1,10 +1,10 @@
 package com.brivanex.office.software.fragment
 
-internal object MindMapCancelListener : com.qmuiteam.qmui.widget.dialog.c.b {
+internal object MindMapCancelListener : com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
     /**
      * Shared stateless listener: the cancel button only dismisses the dialog.
      */
-    override fun a(dialog: com.qmuiteam.qmui.widget.dialog.b, index: Int) {
+    override fun onClick(dialog: com.qmuiteam.qmui.widget.dialog.QMUIDialog, index: Int) {
         dialog.dismiss()
     }
 }

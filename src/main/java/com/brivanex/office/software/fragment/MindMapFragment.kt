@@ -16,7 +16,6 @@ import com.brivanex.office.software.adapter.MindMapListAdapter
 import com.brivanex.office.software.base.BaseFragment
 import com.brivanex.office.software.entity.MindMapModel
 import com.brivanex.office.software.util.FileUtils
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
@@ -26,12 +25,12 @@ class MindMapFragment : BaseFragment() {
     private lateinit var adapter: MindMapListAdapter
 
     // Reloads the list when the editor finishes with RESULT_OK
-    private val editorLauncher = registerForActivityResult(androidx.activity.result.f.c(),
-        object : androidx.activity.result.b<androidx.activity.result.a> {
-            override fun onActivityResult(result: androidx.activity.result.a) {
+    private val editorLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+        object : androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> {
+            override fun onActivityResult(result: androidx.activity.result.ActivityResult) {
                 // Any other result code, such as a cancelled editor, keeps the list as it is.
-                if (result.i() == Activity.RESULT_OK) {
-                    adapter.M(LitePal.findAll(MindMapModel::class.java, true))
+                if (result.resultCode == Activity.RESULT_OK) {
+                    adapter.setList(LitePal.findAll(MindMapModel::class.java, true))
                 }
             }
         })
@@ -41,20 +40,20 @@ class MindMapFragment : BaseFragment() {
      * list item.
      */
     private fun showDeleteDialog(model: MindMapModel) {
-        com.qmuiteam.qmui.widget.dialog.b.d_2(context)
-            .A("确定删除${model.title}?")
-            .c("取消", MindMapCancelListener)
-            .c("确定", object : com.qmuiteam.qmui.widget.dialog.c.b {
-                override fun a(dialog: com.qmuiteam.qmui.widget.dialog.b, index: Int) {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(context)
+            .setMessage("确定删除${model.title}?")
+            .addAction("取消", MindMapCancelListener)
+            .addAction("确定", object : com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
+                override fun onClick(dialog: com.qmuiteam.qmui.widget.dialog.QMUIDialog, index: Int) {
                     if (!model.img.isNullOrEmpty()) {
                         FileUtils.deleteFile(model.img)
                     }
                     LitePal.delete(MindMapModel::class.java, model.id.toLong())
                     dialog.dismiss()
-                    adapter.J(model)
+                    adapter.remove(model)
                 }
             })
-            .u()
+            .show()
     }
 
     /**
@@ -72,7 +71,7 @@ class MindMapFragment : BaseFragment() {
     }
 
     override fun initData() {
-        requireView().findViewById<QMUITopBarLayout>(ViewIds.topbar).q("思维导图")
+        requireView().findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("思维导图")
 
         requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_add_mind_map).setOnClickListener {
             launchMindMapEditor(null)
@@ -80,16 +79,16 @@ class MindMapFragment : BaseFragment() {
 
         // The true argument asks LitePal to load associated models eagerly.
         adapter = MindMapListAdapter(LitePal.findAll(MindMapModel::class.java, true))
-        adapter.Q(object : com.chad.library.a.a.c.d_2 {
-            override fun a(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
-                launchMindMapEditor(this@MindMapFragment.adapter.y(position))
+        adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
+                launchMindMapEditor(this@MindMapFragment.adapter.getItem(position))
             }
         })
-        adapter.S(object : com.chad.library.a.a.c.e_2 {
-            override fun a(adapter: com.chad.library.a.a.a<Any, BaseViewHolder>,
+        adapter.setOnItemLongClickListener(object : com.chad.library.adapter.base.listener.OnItemLongClickListener {
+            override fun onItemLongClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>,
                 view: View, position: Int) : Boolean {
-                val model = this@MindMapFragment.adapter.y(position)
-                com.qmuiteam.qmui.widget.dialog.b.c(context).C(arrayOf("查看", "删除"),
+                val model = this@MindMapFragment.adapter.getItem(position)
+                com.qmuiteam.qmui.widget.dialog.QMUIDialog.MenuDialogBuilder(context).addItems(arrayOf("查看", "删除"),
                     object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface,
                             which: Int) {
@@ -111,7 +110,7 @@ class MindMapFragment : BaseFragment() {
                             dialog.dismiss()
                         }
                     })
-                    .f()
+                    .create()
                     .show()
                 return true
             }
@@ -127,7 +126,7 @@ class MindMapFragment : BaseFragment() {
         // appear at once.
         if (adapter.itemCount == 0) {
             MindMapModel.addDefaultDocuments()
-            adapter.M(LitePal.findAll(MindMapModel::class.java, true))
+            adapter.setList(LitePal.findAll(MindMapModel::class.java, true))
         }
     }
 

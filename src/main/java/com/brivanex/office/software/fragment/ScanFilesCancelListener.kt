@@ -1,10 +1,13 @@
 package com.brivanex.office.software.fragment
 
-internal object ScanFilesCancelListener : com.qmuiteam.qmui.widget.dialog.c.b {
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
+
+internal object ScanFilesCancelListener : QMUIDialogAction.ActionListener {
     /**
      * Shared stateless listener: the cancel button only dismisses the dialog.
      */
-    override fun a(dialog: com.qmuiteam.qmui.widget.dialog.b, index: Int) {
+    override fun onClick(dialog: QMUIDialog, index: Int) {
         dialog.dismiss()
     }
 }

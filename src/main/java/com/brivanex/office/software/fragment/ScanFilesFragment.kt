@@ -18,12 +18,21 @@ import com.brivanex.office.software.adapter.FileListAdapter
 import com.brivanex.office.software.base.BaseFragment
 import com.brivanex.office.software.entity.MessageEvent
 import com.brivanex.office.software.util.BitmapUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 import java.io.File
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.internals.AnkoInternals
 
 class ScanFilesFragment : BaseFragment() {
     private lateinit var adapter: FileListAdapter
@@ -56,7 +65,7 @@ class ScanFilesFragment : BaseFragment() {
      * view as they were.
      */
     private fun loadFiles() {
-        val scanPath = App.getContext().scanPath
+        val scanPath = App.getInstance().scanPath
         val names = File(scanPath).list()
 
         if (names.isNullOrEmpty()) {
@@ -67,15 +76,15 @@ class ScanFilesFragment : BaseFragment() {
         for (name in names) {
             // Each entry is joined to scanPath again and kept only if it still exists when
             // checked.
-            File("${App.getContext().scanPath}/$name").also {
+            File("${App.getInstance().scanPath}/$name").also {
                 if (it.exists()) {
                     files.add(it)
                 }
             }
         }
 
-        adapter.M(files)
-        // updateEmptyView reads adapter.itemCount, so it has to run after adapter.M.
+        adapter.setList(files)
+        // updateEmptyView reads adapter.itemCount, so it has to run after adapter.setList.
         updateEmptyView()
     }
 
@@ -85,15 +94,15 @@ class ScanFilesFragment : BaseFragment() {
      * bindScanButtons) is sent as the "type" extra.
      */
     private fun requestScanPermissions(type: Int) {
-        g.c.a.g_2.g(context).c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .e(object : g.c.a.b {
-                override fun a(permissions: List<String>, never: Boolean) {
+        XXPermissions.with(context).permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .request(object : OnPermissionCallback {
+                override fun onDenied(permissions: List<String>, never: Boolean) {
                     Toast.makeText(context, "未授予相关权限，功能无法启动！", Toast.LENGTH_SHORT).show()
                 }
 
-                override fun b(permissions: List<String>, all: Boolean) {
+                override fun onGranted(permissions: List<String>, all: Boolean) {
                     if (all) {
-                        org.jetbrains.anko.b.a.c(requireActivity(), ScanActivity::class.java, arrayOf("type" to type))
+                        AnkoInternals.internalStartActivity(requireActivity(), ScanActivity::class.java, arrayOf("type" to type))
                     } else {
                         Toast.makeText(context, "未授予相关权限，功能无法启动！", Toast.LENGTH_SHORT).show()
                     }
@@ -102,14 +111,14 @@ class ScanFilesFragment : BaseFragment() {
     }
 
     private fun showFileOptionsDialog(file: File) {
-        com.qmuiteam.qmui.widget.dialog.b.c(context).C(arrayOf("查看", "删除"), object : DialogInterface.OnClickListener {
+        QMUIDialog.MenuDialogBuilder(context).addItems(arrayOf("查看", "删除"), object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface, which: Int) {
                 dialog.dismiss()
 
                 // Option 0 opens the details screen. Option 1 asks for confirmation before
                 // deleting.
                 if (which == 0) {
-                    org.jetbrains.anko.b.a.c(requireActivity(), Main2ItemDetailsActivity::class.java, arrayOf("file" to file))
+                    AnkoInternals.internalStartActivity(requireActivity(), Main2ItemDetailsActivity::class.java, arrayOf("file" to file))
                 } else if (which == 1) {
                     // The prompt shows the text before the first dot, so "scan.1.jpg" is shown as
                     // "scan".
@@ -117,33 +126,33 @@ class ScanFilesFragment : BaseFragment() {
                         0, file.name.indexOf(".")
                     )
 
-                    com.qmuiteam.qmui.widget.dialog.b.d_2(context)
-                        .A("确定删除$name？")
-                        .c("取消", ScanFilesCancelListener)
-                        .c("确定", object : com.qmuiteam.qmui.widget.dialog.c.b {
-                            override fun a(dialog: com.qmuiteam.qmui.widget.dialog.b, index: Int) {
+                    QMUIDialog.MessageDialogBuilder(context)
+                        .setMessage("确定删除$name？")
+                        .addAction("取消", ScanFilesCancelListener)
+                        .addAction("确定", object : QMUIDialogAction.ActionListener {
+                            override fun onClick(dialog: QMUIDialog, index: Int) {
                                 dialog.dismiss()
 
                                 // The image is deleted before the item leaves the list, and the
                                 // empty view is refreshed last.
                                 BitmapUtils.deleteImage(context, file.absolutePath)
-                                adapter.J(file)
+                                adapter.remove(file)
                                 updateEmptyView()
                             }
                         })
-                        .u()
+                        .show()
                 }
             }
-        }).u()
+        }).show()
     }
 
     /**
      * Delivered on the main thread because the handler touches views.
      */
-    @org.greenrobot.eventbus.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun doMessageEvent(msgEvent: MessageEvent) {
         if (msgEvent.isAddMain2DataEvent) {
-            adapter.e(0, msgEvent.main2Data)
+            adapter.addData(0, msgEvent.main2Data)
             // Scrolls to position 0, the same index the new entry was passed at.
             requireView().findViewById<RecyclerView>(ViewIds.recycler_main2).scrollToPosition(0)
             updateEmptyView()
@@ -155,23 +164,23 @@ class ScanFilesFragment : BaseFragment() {
     }
 
     override fun initViews() {
-        if (!org.greenrobot.eventbus.c.c().j(this)) {
-            org.greenrobot.eventbus.c.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun initData() {
-        requireView().findViewById<QMUITopBarLayout>(ViewIds.topbar).q("扫描")
+        requireView().findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("扫描")
 
         bindScanButtons()
 
         // adapter is lateinit and is assigned here, before loadFiles or any click handler reads
         // it.
         adapter = FileListAdapter(mutableListOf())
-        adapter.Q(object : com.chad.library.a.a.c.d_2 {
-            override fun a(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Qualified because the listener's own parameter is also named adapter.
-                val item = this@ScanFilesFragment.adapter.y(position) as File
+                val item = this@ScanFilesFragment.adapter.getItem(position) as File
                 showFileOptionsDialog(item)
             }
         })
@@ -193,6 +202,6 @@ class ScanFilesFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        org.greenrobot.eventbus.c.c().r(this)
+        EventBus.getDefault().unregister(this)
     }
 }

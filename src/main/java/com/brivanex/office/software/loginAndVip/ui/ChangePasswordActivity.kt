@@ -12,24 +12,24 @@ import com.brivanex.office.software.util.PasswordEncoder
 import com.brivanex.office.software.util.UserManager
 import com.brivanex.office.software.loginAndVip.model.ApiModel
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.h_2
+import com.rxjava.rxlife.RxLife
 
-import h.a.a.e.c
+import io.reactivex.rxjava3.functions.Consumer
 
-import l.f.i.u
-import l.f.i.w
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.RxHttpFormParam
 
 import java.util.HashMap
 
 class ChangePasswordActivity : BaseActivity() {
-    override fun initView() {
-        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).o(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(object : View.OnClickListener {
+    override fun initViews() {
+        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
             }
         })
 
-        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).h(0)
+        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).setBottomDividerAlpha(0)
     }
 
     /**
@@ -41,40 +41,40 @@ class ChangePasswordActivity : BaseActivity() {
         val newPsw = (getCachedView(ViewIds.etPassword1) as EditText).text.toString()
         val newCfmPsw = (getCachedView(ViewIds.etPassword2) as EditText).text.toString()
         if (oldPassWord.isEmpty()) {
-            showTip(view, "请输入旧密码")
+            showCenterTip(view, "请输入旧密码")
             return
         }
         if (newPsw.isEmpty()) {
-            showTip(view, "请输入新密码")
+            showCenterTip(view, "请输入新密码")
             return
         }
         // Counts characters: "12345" is rejected and "123456" passes.
         if (newPsw.length < 6) {
-            showTip(view, "新密码的长度不能少于6个字符")
+            showCenterTip(view, "新密码的长度不能少于6个字符")
             return
         }
         if (newCfmPsw != newPsw) {
-            showTip(view, "密码不一致")
+            showCenterTip(view, "密码不一致")
             return
         }
         showLoading("请稍后...")
         // Kept in a local so the same encoded value can be written onto the saved user after
         // success.
         val newPasswordEncode = PasswordEncoder.encode(newPsw)
-        val post: w = u.t("api/updatePsw")
-        post.x("appid", "YOUR_APP_ID")
+        val post: RxHttpFormParam = RxHttp.postForm("api/updatePsw")
+        post.add("appid", "YOUR_APP_ID")
         // Expects a signed-in user, since username is read with no null check.
         val user = UserManager.getInstance().curUser
-        post.x("username", user.username)
-        post.x("oldPsw", PasswordEncoder.encode(oldPassWord))
-        post.x("newPsw", newPasswordEncode)
+        post.add("username", user.username)
+        post.add("oldPsw", PasswordEncoder.encode(oldPassWord))
+        post.add("newPsw", newPasswordEncode)
 
-        post.b(ApiModel::class.java)
+        post.asClass(ApiModel::class.java)
 
-                .g(h_2.c(this))
-                .a(object : c<ApiModel> {
-                    override fun a(t: ApiModel) {
-                        hideLoading()
+                .to(RxLife.to(this))
+                .subscribe(object : Consumer<ApiModel> {
+                    override fun accept(t: ApiModel) {
+                        dismissLoading()
                         // Only code 200 counts as success. Any other code shows the server's msg,
                         // or a generic network tip when msg is empty.
                         if (t.code == 200) {
@@ -87,17 +87,17 @@ class ChangePasswordActivity : BaseActivity() {
                             finish()
                         } else {
                             if (TextUtils.isEmpty(t.msg))
-                                showErrorTip(getCachedView(ViewIds.topBar) as QMUITopBarLayout, "网络异常，请重试！")
+                                showCenterTip(getCachedView(ViewIds.topBar) as QMUITopBarLayout, "网络异常，请重试！")
                             else
-                                showErrorTip(getCachedView(ViewIds.topBar) as QMUITopBarLayout, t.msg)
+                                showCenterTip(getCachedView(ViewIds.topBar) as QMUITopBarLayout, t.msg)
                         }
                     }
 
-                }, object : c<Throwable> {
+                }, object : Consumer<Throwable> {
                     // Hides the loading indicator on failure as well as on success.
-                    override fun a(t: Throwable) {
-                        hideLoading()
-                        showErrorTip(view, "密码修改失败")
+                    override fun accept(t: Throwable) {
+                        dismissLoading()
+                        showCenterTip(view, "密码修改失败")
                     }
 
                 })

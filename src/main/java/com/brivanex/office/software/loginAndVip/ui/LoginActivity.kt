@@ -19,14 +19,14 @@ import com.brivanex.office.software.util.UserManager
 import com.brivanex.office.software.loginAndVip.model.ApiModel
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.h_2
+import com.rxjava.rxlife.RxLife
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import h.a.a.e.c
+import io.reactivex.rxjava3.functions.Consumer
 
-import l.f.i.u
-import l.f.i.w
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.RxHttpFormParam
 
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
@@ -54,14 +54,14 @@ class LoginActivity : BaseActivity() {
      */
     private lateinit var wxApi: IWXAPI
 
-    override fun initView() {
-        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).o(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(object : View.OnClickListener {
+    override fun initViews() {
+        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
             }
         })
 
-        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).h(0)
+        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).setBottomDividerAlpha(0)
 
         // registerApp is given the same app id that was passed to createWXAPI.
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
@@ -108,33 +108,33 @@ class LoginActivity : BaseActivity() {
         val password = (getCachedView(ViewIds.etPassword) as EditText).text.toString()
 
         if (account.isEmpty()) {
-            showTip((getCachedView(ViewIds.topBar) as QMUITopBarLayout), "请输入账号")
+            showCenterTip((getCachedView(ViewIds.topBar) as QMUITopBarLayout), "请输入账号")
             return
         }
         if (password.isEmpty()) {
-            showTip((getCachedView(ViewIds.topBar) as QMUITopBarLayout), "请输入密码")
+            showCenterTip((getCachedView(ViewIds.topBar) as QMUITopBarLayout), "请输入密码")
             return
         }
         // Login is blocked until the agreement box is ticked.
         if (!(getCachedView(ViewIds.agree) as ImageView).isSelected) {
-            showTip((getCachedView(ViewIds.topBar) as QMUITopBarLayout), "请阅读并勾选用户协议")
+            showCenterTip((getCachedView(ViewIds.topBar) as QMUITopBarLayout), "请阅读并勾选用户协议")
             return
         }
         showLoading("正在登录...")
         // Only the encoded password is used, and that same value is stored on the saved user.
         val newPasswordEncode = PasswordEncoder.encode(password)
 
-        val post: w = u.t("api/dologin")
-        post.x("appid", "YOUR_APP_ID")
-        post.x("username", account)
-        post.x("pwd", newPasswordEncode)
+        val post: RxHttpFormParam = RxHttp.postForm("api/dologin")
+        post.add("appid", "YOUR_APP_ID")
+        post.add("username", account)
+        post.add("pwd", newPasswordEncode)
 
-        post.b(ApiModel::class.java)
+        post.asClass(ApiModel::class.java)
 
-                .g(h_2.c(this))
-                .a(object : c<ApiModel> {
-                    override fun a(t: ApiModel) {
-                        hideLoading()
+                .to(RxLife.to(this))
+                .subscribe(object : Consumer<ApiModel> {
+                    override fun accept(t: ApiModel) {
+                        dismissLoading()
                         if (t.code == 200) {
                             Toast.makeText(this@LoginActivity, "登录成功", Toast.LENGTH_LONG).show()
                             val newUser = t.obj
@@ -142,7 +142,7 @@ class LoginActivity : BaseActivity() {
                             UserManager.getInstance().saveUser(newUser)
                             // Posted after saveUser, so handlers of the refresh event read the new
                             // user from UserManager.
-                            EventBus.getDefault().l(MessageEvent.refreshUserEvent())
+                            EventBus.getDefault().post(MessageEvent.refreshUserEvent())
                             // RESULT_OK lets a caller that used request code 100 tell a completed
                             // login from leaving without one.
                             setResult(RESULT_OK)
@@ -158,18 +158,18 @@ class LoginActivity : BaseActivity() {
                             }
                         } else {
                             if (TextUtils.isEmpty(t.msg))
-                                showErrorTip(getCachedView(ViewIds.topBar) as QMUITopBarLayout, "网络异常，请重试！")
+                                showCenterTip(getCachedView(ViewIds.topBar) as QMUITopBarLayout, "网络异常，请重试！")
                             else
-                                showErrorTip(getCachedView(ViewIds.topBar) as QMUITopBarLayout, t.msg)
+                                showCenterTip(getCachedView(ViewIds.topBar) as QMUITopBarLayout, t.msg)
                         }
                     }
 
-                }, object : c<Throwable> {
+                }, object : Consumer<Throwable> {
                     // Request failures land here. Loading is hidden and a generic failure tip is
                     // shown on the top bar.
-                    override fun a(t: Throwable) {
-                        hideLoading()
-                        showErrorTip((getCachedView(ViewIds.topBar) as QMUITopBarLayout), "登录失败")
+                    override fun accept(t: Throwable) {
+                        dismissLoading()
+                        showCenterTip((getCachedView(ViewIds.topBar) as QMUITopBarLayout), "登录失败")
                     }
 
                 })

@@ -30,10 +30,10 @@ import com.brivanex.office.software.loginAndVip.model.ApiModel
 import com.brivanex.office.software.loginAndVip.wechatpay.WechatLoginModel
 import com.brivanex.office.software.loginAndVip.wechatpay.WechatUserInfo
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.h_2
+import com.rxjava.rxlife.RxLife
 
-import h.a.a.e.c
-import l.f.i.u
+import io.reactivex.rxjava3.functions.Consumer
+import rxhttp.wrapper.param.RxHttp
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
@@ -88,7 +88,7 @@ class LoginMiddleActivity : BaseActivity() {
 
     private fun startWechatAuth() {
         if (!findViewById<ImageView>(AGREEMENT_BOX_ID).isSelected) {
-            showTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "请阅读并勾选用户协议")
+            showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "请阅读并勾选用户协议")
             return
         }
         WechatLoginHelper.initialize(this, WECHAT_APP_ID)
@@ -98,11 +98,11 @@ class LoginMiddleActivity : BaseActivity() {
             }
 
             override fun onCancel() {
-                Toast.makeText(mContext, "用户取消", Toast.LENGTH_LONG).show()
+                Toast.makeText(context, "用户取消", Toast.LENGTH_LONG).show()
             }
 
             override fun onError() {
-                Toast.makeText(mContext, "登录失败", Toast.LENGTH_LONG).show()
+                Toast.makeText(context, "登录失败", Toast.LENGTH_LONG).show()
             }
         })
     }
@@ -113,14 +113,14 @@ class LoginMiddleActivity : BaseActivity() {
             "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
             WECHAT_APP_ID, WECHAT_APP_SECRET, code
         )
-        u.o(url).b(WechatLoginModel::class.java)
-            .g(h_2.c(this))
-            .a(object : c<WechatLoginModel> {
-                override fun a(data: WechatLoginModel) {
+        RxHttp.get(url).asClass(WechatLoginModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe(object : Consumer<WechatLoginModel> {
+                override fun accept(data: WechatLoginModel) {
                     fetchUserInfo(data.openid!!, data.access_token!!)
                 }
-            }, object : c<Throwable> {
-                override fun a(throwable: Throwable) {
+            }, object : Consumer<Throwable> {
+                override fun accept(throwable: Throwable) {
                     dismissLoading()
                     Toast.makeText(this@LoginMiddleActivity, "登录失败，请重试", Toast.LENGTH_SHORT).show()
                 }
@@ -132,10 +132,10 @@ class LoginMiddleActivity : BaseActivity() {
             "https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN",
             accessToken, openId
         )
-        u.o(url).b(WechatUserInfo::class.java)
-            .g(h_2.c(this))
-            .a(object : c<WechatUserInfo> {
-                override fun a(userInfo: WechatUserInfo) {
+        RxHttp.get(url).asClass(WechatUserInfo::class.java)
+            .to(RxLife.to(this))
+            .subscribe(object : Consumer<WechatUserInfo> {
+                override fun accept(userInfo: WechatUserInfo) {
                     if (userInfo.errcode.isNullOrEmpty()) {
                         registerWechatUser(userInfo)
                     } else {
@@ -143,8 +143,8 @@ class LoginMiddleActivity : BaseActivity() {
                         dismissLoading()
                     }
                 }
-            }, object : c<Throwable> {
-                override fun a(throwable: Throwable) {
+            }, object : Consumer<Throwable> {
+                override fun accept(throwable: Throwable) {
                     dismissLoading()
                     Toast.makeText(this@LoginMiddleActivity, "登录失败，请重试", Toast.LENGTH_SHORT).show()
                 }
@@ -153,16 +153,16 @@ class LoginMiddleActivity : BaseActivity() {
 
     private fun registerWechatUser(info: WechatUserInfo) {
         val encodedPwd = PasswordEncoder.encode(info.openid)
-        u.t("api/doRegister")
-            .x("appid", "YOUR_APP_ID")
-            .x("username", info.openid)
-            .x("pwd", encodedPwd)
-            .x("loginType", "2")
-            .x("nickName", info.nickname)
-            .b(ApiModel::class.java)
-            .g(h_2.c(this))
-            .a(object : c<ApiModel> {
-                override fun a(apiModel: ApiModel) {
+        RxHttp.postForm("api/doRegister")
+            .add("appid", "YOUR_APP_ID")
+            .add("username", info.openid)
+            .add("pwd", encodedPwd)
+            .add("loginType", "2")
+            .add("nickName", info.nickname)
+            .asClass(ApiModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe(object : Consumer<ApiModel> {
+                override fun accept(apiModel: ApiModel) {
                     if (apiModel.code == 200) {
                         dismissLoading()
                         Toast.makeText(this@LoginMiddleActivity, "登录成功", Toast.LENGTH_LONG).show()
@@ -180,30 +180,30 @@ class LoginMiddleActivity : BaseActivity() {
                     } else {
                         dismissLoading()
                         if (TextUtils.isEmpty(apiModel.msg)) {
-                            showError(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "网络异常，请重试！")
+                            showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "网络异常，请重试！")
                         } else {
-                            showError(findViewById<QMUITopBarLayout>(TOP_BAR_ID), apiModel.msg)
+                            showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), apiModel.msg)
                         }
                     }
                 }
-            }, object : c<Throwable> {
-                override fun a(throwable: Throwable) {
+            }, object : Consumer<Throwable> {
+                override fun accept(throwable: Throwable) {
                     dismissLoading()
-                    showError(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "网络异常，请重试！")
+                    showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "网络异常，请重试！")
                 }
             })
     }
 
     private fun loginWithPassword(account: String, password: String) {
         val encodedPwd = PasswordEncoder.encode(password)
-        u.t("api/dologin")
-            .x("appid", "YOUR_APP_ID")
-            .x("username", account)
-            .x("pwd", encodedPwd)
-            .b(ApiModel::class.java)
-            .g(h_2.c(this))
-            .a(object : c<ApiModel> {
-                override fun a(apiModel: ApiModel) {
+        RxHttp.postForm("api/dologin")
+            .add("appid", "YOUR_APP_ID")
+            .add("username", account)
+            .add("pwd", encodedPwd)
+            .asClass(ApiModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe(object : Consumer<ApiModel> {
+                override fun accept(apiModel: ApiModel) {
                     dismissLoading()
                     if (apiModel.code == 200) {
                         Toast.makeText(this@LoginMiddleActivity, "登录成功", Toast.LENGTH_LONG).show()
@@ -217,16 +217,16 @@ class LoginMiddleActivity : BaseActivity() {
                         }
                     } else {
                         if (TextUtils.isEmpty(apiModel.msg)) {
-                            showError(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "网络异常，请重试！")
+                            showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "网络异常，请重试！")
                         } else {
-                            showError(findViewById<QMUITopBarLayout>(TOP_BAR_ID), apiModel.msg)
+                            showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), apiModel.msg)
                         }
                     }
                 }
-            }, object : c<Throwable> {
-                override fun a(throwable: Throwable) {
+            }, object : Consumer<Throwable> {
+                override fun accept(throwable: Throwable) {
                     dismissLoading()
-                    showError(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "登录失败")
+                    showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "登录失败")
                 }
             })
     }
@@ -240,15 +240,15 @@ class LoginMiddleActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initView() {
+    override fun initViews() {
         findViewById<QMUITopBarLayout>(TOP_BAR_ID)
-            .o(R.mipmap.login_back, R.id.top_bar_left_image)
+            .addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     finish()
                 }
             })
-        findViewById<QMUITopBarLayout>(TOP_BAR_ID).h(0)
+        findViewById<QMUITopBarLayout>(TOP_BAR_ID).setBottomDividerAlpha(0)
         isBuy = intent.getBooleanExtra("isBuy", false)
         val tvWelcome = findViewById<TextView>(WELCOME_TEXT_ID)
         tvWelcome.text = "欢迎来到" + getString(R.string.app_name)

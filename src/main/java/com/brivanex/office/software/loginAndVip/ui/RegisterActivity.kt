@@ -24,10 +24,10 @@ import com.brivanex.office.software.util.PasswordEncoder
 import com.brivanex.office.software.util.UserManager
 import com.brivanex.office.software.loginAndVip.model.ApiModel
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.h_2
+import com.rxjava.rxlife.RxLife
 
-import h.a.a.e.c
-import l.f.i.u
+import io.reactivex.rxjava3.functions.Consumer
+import rxhttp.wrapper.param.RxHttp
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
@@ -77,41 +77,41 @@ class RegisterActivity : BaseActivity() {
         val confirmPassword = findViewById<EditText>(PASSWORD_CONFIRM_EDIT).text.toString()
 
         if (account.isEmpty()) {
-            showTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "请输入账号")
+            showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "请输入账号")
             return
         }
         if (account.length < 6) {
-            showTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "账号的长度不能少于6个字符")
+            showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "账号的长度不能少于6个字符")
             return
         }
         if (password.isEmpty()) {
-            showTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "请输入密码")
+            showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "请输入密码")
             return
         }
         if (password.length < 6) {
-            showTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "密码的长度不能少于6个字符")
+            showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "密码的长度不能少于6个字符")
             return
         }
         if (password != confirmPassword) {
-            showTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "密码不一致")
+            showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "密码不一致")
             return
         }
         if (!findViewById<ImageView>(AGREEMENT_BOX_ID).isSelected) {
-            showTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "请阅读并勾选用户协议")
+            showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "请阅读并勾选用户协议")
             return
         }
 
         showLoading("请稍后...")
         val encodedPwd = PasswordEncoder.encode(password)
-        u.t("api/doRegister")
-            .x("appid", "YOUR_APP_ID")
-            .x("username", account)
-            .x("pwd", encodedPwd)
-            .x("loginType", "1")
-            .b(ApiModel::class.java)
-            .g(h_2.c(this))
-            .a(object : c<ApiModel> {
-                override fun a(apiModel: ApiModel) {
+        RxHttp.postForm("api/doRegister")
+            .add("appid", "YOUR_APP_ID")
+            .add("username", account)
+            .add("pwd", encodedPwd)
+            .add("loginType", "1")
+            .asClass(ApiModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe(object : Consumer<ApiModel> {
+                override fun accept(apiModel: ApiModel) {
                     dismissLoading()
                     if (apiModel.code == 200) {
                         Toast.makeText(this@RegisterActivity, "注册成功", Toast.LENGTH_LONG).show()
@@ -125,32 +125,32 @@ class RegisterActivity : BaseActivity() {
                             startActivity<VipActivity>()
                         }
                     } else if (apiModel.code == 1) {
-                        showError(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "账号已存在")
+                        showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "账号已存在")
                     } else {
                         if (TextUtils.isEmpty(apiModel.msg)) {
-                            showError(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "网络异常，请重试！")
+                            showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "网络异常，请重试！")
                         } else {
-                            showError(findViewById<QMUITopBarLayout>(TOP_BAR_ID), apiModel.msg)
+                            showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), apiModel.msg)
                         }
                     }
                 }
-            }, object : c<Throwable> {
-                override fun a(throwable: Throwable) {
+            }, object : Consumer<Throwable> {
+                override fun accept(throwable: Throwable) {
                     dismissLoading()
-                    showError(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "网络异常，请重试！")
+                    showCenterTip(findViewById<QMUITopBarLayout>(TOP_BAR_ID), "网络异常，请重试！")
                 }
             })
     }
 
-    override fun initView() {
+    override fun initViews() {
         findViewById<QMUITopBarLayout>(TOP_BAR_ID)
-            .o(R.mipmap.login_back, R.id.top_bar_left_image)
+            .addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     finish()
                 }
             })
-        findViewById<QMUITopBarLayout>(TOP_BAR_ID).h(0)
+        findViewById<QMUITopBarLayout>(TOP_BAR_ID).setBottomDividerAlpha(0)
         isBuy = intent.getBooleanExtra("isBuy", false)
     }
 

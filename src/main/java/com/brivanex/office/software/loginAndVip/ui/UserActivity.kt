@@ -13,12 +13,12 @@ import com.brivanex.office.software.base.BaseActivity
 import com.brivanex.office.software.entity.MessageEvent
 import com.brivanex.office.software.util.UserManager
 import com.brivanex.office.software.util.VipTypeConverter
-import com.brivanex.office.software.loginAndVip.model.AdConfigModel
+import com.brivanex.office.software.entity.AdConfigModel
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.rxjava.rxlife.RxLife
-import l.f.i.u
+import rxhttp.wrapper.param.RxHttp
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
@@ -66,7 +66,7 @@ class UserActivity : BaseActivity() {
     }
 
     private fun showDeleteConfirm() {
-        val builder = QMUIDialog.MessageDialogBuilder(mContext)
+        val builder = QMUIDialog.MessageDialogBuilder(context)
         builder.setMessage("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。")
                 .addAction("取消", DismissClickListener)
                 .addAction("注销", QMUIDialogAction.ActionListener { dialog, index ->
@@ -80,26 +80,26 @@ class UserActivity : BaseActivity() {
 
     private fun deleteAccount() {
         showLoading("")
-        val request = u.t("api/delAccount")
-        request.x("username", UserManager.getInstance().curUser.username)
-        request.x("appid", "YOUR_APP_ID")
-        request.x("password", UserManager.getInstance().curUser.password)
-        request.b(AdConfigModel::class.java).g(RxLife.c(this)).a({
-            hideLoading()
+        val request = RxHttp.postForm("api/delAccount")
+        request.add("username", UserManager.getInstance().curUser.username)
+        request.add("appid", "YOUR_APP_ID")
+        request.add("password", UserManager.getInstance().curUser.password)
+        request.asClass(AdConfigModel::class.java).to(RxLife.to(this)).subscribe({
+            dismissLoading()
             // Only code 200 logs out and closes the screen; any other code, or the error path,
             // keeps the user signed in here.
             if (it.code == 200) {
                 UserManager.getInstance().logout()
                 EventBus.getDefault().post(MessageEvent.refreshUserEvent())
-                Toast.makeText(mActivity, "注销成功", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, "注销成功", Toast.LENGTH_SHORT).show()
                 finish()
             } else {
-                Toast.makeText(mActivity, "注销失败，请重试", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, "注销失败，请重试", Toast.LENGTH_SHORT).show()
             }
         }, {
             // The loader is hidden on both paths, so a failure never leaves it showing.
-            hideLoading()
-            Toast.makeText(mActivity, "注销失败，请重试", Toast.LENGTH_SHORT).show()
+            dismissLoading()
+            Toast.makeText(activity, "注销失败，请重试", Toast.LENGTH_SHORT).show()
         })
     }
 

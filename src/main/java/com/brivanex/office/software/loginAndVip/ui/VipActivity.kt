@@ -14,9 +14,9 @@ import com.brivanex.office.software.R
 import com.brivanex.office.software.ViewIds
 import com.brivanex.office.software.activity.PrivacyActivity
 import com.brivanex.office.software.base.BaseActivity
-import com.brivanex.office.software.config.GlobalState
-import com.brivanex.office.software.manager.UserManager
-import com.brivanex.office.software.manager.VipTypeConverter
+import com.brivanex.office.software.entity.AdConfig
+import com.brivanex.office.software.util.UserManager
+import com.brivanex.office.software.util.VipTypeConverter
 import com.brivanex.office.software.util.NumberUtils
 import com.brivanex.office.software.loginAndVip.model.ApiModel
 import com.brivanex.office.software.loginAndVip.model.User
@@ -27,8 +27,11 @@ import com.brivanex.office.software.loginAndVip.wechatpay.WechatModel
 import com.brivanex.office.software.loginAndVip.wechatpay.WechatPayTools
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.h_2
-import l.f.i.u
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
+import com.rxjava.rxlife.RxLife
+import io.reactivex.rxjava3.functions.Consumer
+import rxhttp.wrapper.param.RxHttp
 
 class VipActivity : BaseActivity() {
     private lateinit var curVipType: String
@@ -51,8 +54,8 @@ class VipActivity : BaseActivity() {
      */
     private fun readPackageName(): String? {
         try {
-            val pManager = App.getContext().packageManager
-            return pManager.getPackageInfo(App.getContext().packageName, 0)
+            val pManager = App.getInstance().packageManager
+            return pManager.getPackageInfo(App.getInstance().packageName, 0)
                 .packageName
         } catch (e: Exception) {
             e.printStackTrace()
@@ -80,12 +83,12 @@ class VipActivity : BaseActivity() {
     private fun loadVipPrices() {
         showLoading("")
 
-        val request = u.t("api/queryVipPriceByKey")
-        request.x("key", "")
-        request.b(VipConfigModel::class.java)
-            .g(h_2.c<VipConfigModel>(this))
-            .a(object : h.a.a.e.c<VipConfigModel> {
-                override fun a(rsp: VipConfigModel) {
+        val request = RxHttp.postForm("api/queryVipPriceByKey")
+        request.add("key", "")
+        request.asClass(VipConfigModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe(object : Consumer<VipConfigModel> {
+                override fun accept(rsp: VipConfigModel) {
                     val data: VipConfigModel = rsp as VipConfigModel
                     if (data.code == 200) {
                         val tmpList = data.obj
@@ -99,12 +102,12 @@ class VipActivity : BaseActivity() {
                         } else {
                             showLoadFailedDialog()
                         }
-                        hideLoading()
+                        dismissLoading()
                     }
                 }
-            }, object : h.a.a.e.c<Throwable> {
-                override fun a(throwable: Throwable) {
-                    hideLoading()
+            }, object : Consumer<Throwable> {
+                override fun accept(throwable: Throwable) {
+                    dismissLoading()
                     showLoadFailedDialog()
                 }
             })
@@ -114,32 +117,32 @@ class VipActivity : BaseActivity() {
      * 更新会员信息
      */
     private fun updateVip(orderNo: String?) {
-        val request = u.t("api/updateVip")
-        request.x("appid", "")
-        request.x("username", UserManager.getInstance().curUser.username)
-        request.x(
+        val request = RxHttp.postForm("api/updateVip")
+        request.add("appid", "")
+        request.add("username", UserManager.getInstance().curUser.username)
+        request.add(
             "",
             UserManager.getInstance().curUser.password
         )
-        request.x("vipType", VipTypeConverter.toVipType(curVipType))
-        request.x("orderNo", orderNo)
-        request.b(ApiModel::class.java)
-            .g(h_2.c<ApiModel>(this))
-            .a(
+        request.add("vipType", VipTypeConverter.toVipType(curVipType))
+        request.add("orderNo", orderNo)
+        request.asClass(ApiModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe(
                 UpdateVipSuccessCallback(orderNo),
                 UpdateVipErrorCallback(orderNo)
             )
     }
 
-    private inner class UpdateVipErrorCallback(val orderNo: String?) : h.a.a.e.c<Throwable> {
-        override fun a(throwable: Throwable) {
-            hideLoading()
+    private inner class UpdateVipErrorCallback(val orderNo: String?) : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) {
+            dismissLoading()
             if (retryCount > 0) {
                 retryCount = retryCount - 1
                 findViewById<QMUITopBarLayout>(ViewIds.topBar)
                     .postDelayed(UpdateVipErrorRetryTask(), 1000)
             } else {
-                hideLoading()
+                dismissLoading()
                 val user: User = UserManager.getInstance().curUser
                 user.isVip = 1
                 user.vipType = VipTypeConverter.toVipType(curVipType)
@@ -160,9 +163,9 @@ class VipActivity : BaseActivity() {
      * 更新会员信息请求的响应回调
      */
     private inner class UpdateVipSuccessCallback(val orderNo: String?) :
-        h.a.a.e.c<ApiModel> {
-        override fun a(rsp: ApiModel) {
-            hideLoading()
+        Consumer<ApiModel> {
+        override fun accept(rsp: ApiModel) {
+            dismissLoading()
             if (rsp.code == 200) {
                 val user: User = rsp.obj
                 user.password = UserManager.getInstance().curUser.password
@@ -173,7 +176,7 @@ class VipActivity : BaseActivity() {
                     findViewById<QMUITopBarLayout>(ViewIds.topBar)
                         .postDelayed(UpdateVipRetryTask(), 1000)
                 } else {
-                    hideLoading()
+                    dismissLoading()
                     val user: User = UserManager.getInstance().curUser
                     user.isVip = 1
                     user.vipType = VipTypeConverter.toVipType(curVipType)
@@ -192,24 +195,24 @@ class VipActivity : BaseActivity() {
     }
 
     private fun showLoadFailedDialog() {
-        val builder = com.qmuiteam.qmui.widget.dialog.b.d_2(this@VipActivity)
-        builder.u("")
-        builder.B("\u4f1a\u5458\u6570\u636e\u52a0\u8f7d\u5931\u8d25")
-        builder.t(false)
-        builder.c("", object : com.qmuiteam.qmui.widget.dialog.c.b {
-            override fun a(dialog: com.qmuiteam.qmui.widget.dialog.b, index: Int) {
+        val builder = QMUIDialog.MessageDialogBuilder(this@VipActivity)
+        builder.setTitle("")
+        builder.setMessage("\u4f1a\u5458\u6570\u636e\u52a0\u8f7d\u5931\u8d25")
+        builder.setCancelable(false)
+        builder.addAction("", object : QMUIDialogAction.ActionListener {
+            override fun onClick(dialog: QMUIDialog, index: Int) {
                 dialog.dismiss()
                 finish()
             }
         })
-        builder.b(0, "", 0,
-            object : com.qmuiteam.qmui.widget.dialog.c.b {
-                override fun a(dialog: com.qmuiteam.qmui.widget.dialog.b, index: Int) {
+        builder.addAction(0, "", 0,
+            object : QMUIDialogAction.ActionListener {
+                override fun onClick(dialog: QMUIDialog, index: Int) {
                     dialog.dismiss()
                     loadVipPrices()
                 }
             })
-        builder.g(R.style.QMUI_Dialog).show()
+        builder.create(R.style.QMUI_Dialog).show()
     }
 
     private fun startWechatPay(price: Int) {
@@ -279,8 +282,8 @@ class VipActivity : BaseActivity() {
                 updateVip(orderNo)
             } else {
                 // 支付失败
-                hideLoading()
-                showErrorTip(
+                dismissLoading()
+                showCenterTip(
                     findViewById<QMUITopBarLayout>(ViewIds.topBar),
                     msg
                 )
@@ -300,7 +303,7 @@ class VipActivity : BaseActivity() {
             Toast.LENGTH_SHORT
         ).show()
         UserManager.getInstance().saveUser(user)
-        GlobalState.adEnabled = false
+        AdConfig.isShowAd = false
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -367,13 +370,13 @@ class VipActivity : BaseActivity() {
      * 初始化视图
      */
     @SuppressLint("")
-    override fun onInitView() {
+    override fun initViews() {
         findViewById<QMUITopBarLayout>(ViewIds.topBar)
-            .t("")
+            .setTitle("")
             .setTextColor(Color.WHITE)
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).h(0)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setBottomDividerAlpha(0)
         findViewById<QMUITopBarLayout>(ViewIds.topBar)
-            .o(
+            .addLeftImageButton(
                 R.mipmap.login_back,
                 R.id.top_bar_left_image
             ).apply {
@@ -383,13 +386,13 @@ class VipActivity : BaseActivity() {
                 }
             }
         findViewById<QMUITopBarLayout>(ViewIds.topBar)
-            .s("", R.id.top_bar_right_text).apply {
+            .addRightTextButton("", R.id.top_bar_right_text).apply {
                 setTextColor(
                     Color.WHITE
                 )
                 textSize = 10f
                 setOnClickListener {
-                    PrivacyActivity.show(
+                    PrivacyActivity.start(
                         this@VipActivity,
                         2
                     )
@@ -420,7 +423,7 @@ class VipActivity : BaseActivity() {
     /**
      * 透明状态栏
      */
-    override fun isTranslucentStatus(): Boolean = false
+    override fun isFullScreen(): Boolean = false
 
     /**
      * 按钮点击事件
@@ -488,7 +491,7 @@ class VipActivity : BaseActivity() {
             )
         ) {
             if (UserManager.getInstance().isVip) {
-                showNormalTip(
+                showBottomTip(
                     findViewById<QMUITopBarLayout>(ViewIds.topBar),
                     "\u60a8\u5df2\u7ecf\u662f\u4f1a\u5458\u4e86"
                 )
@@ -496,7 +499,7 @@ class VipActivity : BaseActivity() {
             }
             val price = selectedPrice
             if (price.isNullOrEmpty()) {
-                showErrorTip(
+                showCenterTip(
                     findViewById<QMUITopBarLayout>(ViewIds.topBar),
                     "\u4f1a\u5458\u6570\u636e\u52a0\u8f7d\u5931\u8d25"
                 )
