@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivanex.office.software.activity.LauncherActivity;
+import com.brivanex.office.software.entity.AdConfig;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 import java.time.Duration;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,19 @@ public abstract class AppTestSupport {
 
     /** Starts the server stand-in once and points the app's settings at it, before App.onCreate runs. */
     @BeforeClass
+    public static void startServer() {
+        server().reset();
+    }
+
+    /** The ad switches are plain statics that outlive a test: each test starts from the shipped values. */
+    @Before
+    public void resetAdConfig() {
+        AdConfig.isShowAd = false;
+        AdConfig.adDisable = false;
+        AdConfig.showDialogAdCount = 0;
+        AdConfig.dialogAdAmount = 1;
+    }
+
     public static synchronized StubServer server() {
         if (server == null) {
             server = new StubServer();
