@@ -97,6 +97,6 @@ public class BitmapUtils {
      */
     public static Uri getShareUri(Context context, Bitmap bitmap) {
         File file = new File(saveBitmap(context, bitmap, context.getCacheDir().getAbsolutePath() + "/share"));
-        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".luckProvider", file);
     }
 }
