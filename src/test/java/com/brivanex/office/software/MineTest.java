@@ -84,9 +84,10 @@ public class MineTest extends AppTestSupport {
             // The page has loaded: the engine calls the client.
             web.getWebViewClient().onPageFinished(view, web.getLastLoadedUrl());
             assertEquals("textModify('" + policy.getString(R.string.app_name) + "')", web.getLastEvaluatedJavascript());
-            try (InputStream page = policy.getAssets().open(pages[i][1])) {
+            try (InputStream page = policy.getAssets().open(pages[i][1]); InputStream script = policy.getAssets().open("page.js")) {
                 String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(html.contains("function setCompany(") && html.contains("function textModify("));
+                String js = new String(script.readAllBytes(), StandardCharsets.UTF_8);
+                assertTrue(html.contains("<script src=\"page.js\">") && js.contains("function setCompany(") && js.contains("function textModify("));
             }
         }
     }
