@@ -30,7 +30,6 @@ import com.hjq.permissions.XXPermissions
 import org.litepal.LitePal
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.LinkedList
 import java.util.Locale
 
 class MindMapNotifyActivity : BaseActivity() {
@@ -221,20 +220,6 @@ class MindMapNotifyActivity : BaseActivity() {
     }
 
     /**
-     * 添加子项
-     * @param parentNode NodeModel
-     */
-    private fun addNodesRecursive(parentNode: NodeModel<String>, childNodes: LinkedList<NodeModel<String>>?) {
-        if (null == childNodes || childNodes.isEmpty()) return
-        for (childNode in childNodes) {
-            val newChildNode = NodeModel<String>(childNode.value)
-            newChildNode.parentNode = parentNode
-            findViewById<TreeView>(R.id.tree_view).addNode(newChildNode)
-            addNodesRecursive(newChildNode, childNode.childNodes)
-        }
-    }
-
-    /**
      * 添加兄弟节点
      */
     private fun showInsertSiblingDialog() {
@@ -338,11 +323,7 @@ class MindMapNotifyActivity : BaseActivity() {
             stepBack()
         } else if (updateStatus == 2) {
             //这一步是删除项回退，恢复节点及其子项
-            val childNodes = LinkedList<NodeModel<String>>()
-            childNodes.addAll(mindStepModel.models.childNodes)
-            mindStepModel.models.childNodes.clear()
             findViewById<TreeView>(R.id.tree_view).addNode(mindStepModel.models)
-            addNodesRecursive(mindStepModel.models, childNodes)
             redoStack.add(mindStepModel)
             stepBack()
         }
