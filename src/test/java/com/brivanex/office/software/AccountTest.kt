@@ -26,13 +26,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 18–23 (issue 10): the account and VIP screens, opened as the app opens them, against the server stand-in. */
 /** The WeChat SDK's classes lack stack map frames; Robolectric's instrumentation rewrites them so the JVM loads them. */
-@Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
 class AccountTest : AppTestSupport() {
     private val users get() = UserManager.getInstance()
 
