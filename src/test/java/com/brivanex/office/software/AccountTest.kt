@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 18–23 (issue 10): the account and VIP screens, opened as the app opens them, against the server stand-in. */
-/** The WeChat SDK's classes lack stack map frames; Robolectric's instrumentation rewrites them so the JVM loads them. */
 class AccountTest : AppTestSupport() {
     private val users get() = UserManager.getInstance()
 
