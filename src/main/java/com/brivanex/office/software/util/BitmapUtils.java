@@ -73,12 +73,16 @@ public class BitmapUtils {
     }
 
     /**
-     * Deletes the file and its gallery row.
+     * Deletes the file and its gallery row (a file the gallery has no row of, or not ours, has none to delete).
      */
     public static void deleteImage(Context context, String path) {
         new File(path).delete();
-        context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Images.Media.DATA + "=?", new String[]{path});
+        try {
+            context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    MediaStore.Images.Media.DATA + "=?", new String[]{path});
+        } catch (SecurityException e) {
+            // no gallery row to remove: the file itself is gone
+        }
     }
 
     /**
