@@ -53,9 +53,10 @@ public abstract class AppTestSupport {
         if (server == null) {
             server = new StubServer();
             server.start();
-            System.setProperty("brivanex.baseUrl", server.baseUrl());
-            System.setProperty("brivanex.templateUrl", server.templateUrl());
         }
+        // Each Robolectric sandbox has its own server: point the settings at this one.
+        System.setProperty("brivanex.baseUrl", server.baseUrl());
+        System.setProperty("brivanex.templateUrl", server.templateUrl());
         return server;
     }
 
