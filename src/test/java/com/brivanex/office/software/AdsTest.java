@@ -37,7 +37,6 @@ public class AdsTest extends AppTestSupport {
 
     @Before
     public void listen() {
-        server().reset();
         EventBus.getDefault().register(this);
     }
 

@@ -37,12 +37,16 @@ public abstract class AppTestSupport {
     /** Starts the server stand-in once and points the app's settings at it, before App.onCreate runs. */
     @BeforeClass
     public static void startServer() {
-        server().reset();
+        server();
     }
 
-    /** The ad switches are plain statics that outlive a test: each test starts from the shipped values. */
+    /**
+     * Each test starts from the server's seed data, and from the shipped ad switches, which are plain
+     * statics that outlive a test.
+     */
     @Before
-    public void resetAdConfig() {
+    public void reset() {
+        server().reset();
         AdConfig.isShowAd = false;
         AdConfig.adDisable = false;
         AdConfig.showDialogAdCount = 0;

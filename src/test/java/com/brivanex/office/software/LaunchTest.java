@@ -21,17 +21,11 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job 1 (issue 4) and job 2 (issue 2): the start from the launcher and the main screen's tabs. */
 public class LaunchTest extends AppTestSupport {
     private static final String CONFIG = "api/queryConfigByKey";
-
-    @Before
-    public void freshServer() {
-        server().reset();
-    }
 
     /** The splash asks the server, its answer decides AdConfig.adDisable, then MainActivity opens. */
     @Test
