@@ -53,10 +53,6 @@ public class StubServer {
         server.start();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The backend address, "http://127.0.0.1:PORT/m/". */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/m/";

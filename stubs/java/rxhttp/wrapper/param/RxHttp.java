@@ -39,16 +39,12 @@ public abstract class RxHttp {
         baseUrl = HttpUrl.get(backendUrl);
     }
 
-    public static RxHttpNoBodyParam get(String url, Object... formatArgs) {
-        return new RxHttpNoBodyParam(format(url, formatArgs));
+    public static RxHttpNoBodyParam get(String url) {
+        return new RxHttpNoBodyParam(url);
     }
 
-    public static RxHttpFormParam postForm(String url, Object... formatArgs) {
-        return new RxHttpFormParam(format(url, formatArgs));
-    }
-
-    private static String format(String url, Object... formatArgs) {
-        return formatArgs == null || formatArgs.length == 0 ? url : String.format(url, formatArgs);
+    public static RxHttpFormParam postForm(String url) {
+        return new RxHttpFormParam(url);
     }
 
     /** A null value is sent as an empty one. */
@@ -91,8 +87,8 @@ public abstract class RxHttp {
     }
 
     private Response execute() throws IOException {
-        HttpUrl resolved = url.startsWith("http://") || url.startsWith("https://") ? HttpUrl.get(url)
-                : baseUrl == null ? null : baseUrl.resolve(url);
+        // An absolute URL resolves to itself.
+        HttpUrl resolved = baseUrl == null ? HttpUrl.parse(url) : baseUrl.resolve(url);
         if (resolved == null) {
             throw new IOException("Cannot resolve URL " + url);
         }

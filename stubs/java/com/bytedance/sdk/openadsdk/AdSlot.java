@@ -2,20 +2,15 @@
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
-    String codeId;
     float expressWidth;
     float expressHeight;
-    int imageWidth;
-    int imageHeight;
-    boolean supportDeepLink;
-    int orientation = TTAdConstant.VERTICAL;
     int adCount = 1;
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
 
+        /** The plain ads are alike for every code id, size, deep link and orientation. */
         public Builder setCodeId(String codeId) {
-            slot.codeId = codeId;
             return this;
         }
 
@@ -27,18 +22,14 @@ public class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.imageWidth = width;
-            slot.imageHeight = height;
             return this;
         }
 
         public Builder setSupportDeepLink(boolean supportDeepLink) {
-            slot.supportDeepLink = supportDeepLink;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
             return this;
         }
 

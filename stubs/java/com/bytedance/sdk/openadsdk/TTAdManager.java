@@ -4,15 +4,12 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public class TTAdManager {
-    int[] directDownloadNetworkTypes = new int[0];
-
     public TTAdNative createAdNative(Context context) {
         return new TTAdNative(context);
     }
 
-    /** Kept only: the plain ads here never download anything. */
+    /** The plain ads here never download anything. */
     public TTAdManager setDirectDownloadNetworkType(int... types) {
-        directDownloadNetworkTypes = types;
         return this;
     }
 

@@ -16,8 +16,6 @@ public class TTNativeExpressAd {
             new FilterWord("不感兴趣"),
             new FilterWord("重复出现"),
             new FilterWord("屏蔽", new FilterWord("屏蔽此广告"), new FilterWord("屏蔽此类广告"))));
-    /** One plain ad per view, so there is nothing to rotate. */
-    int slideIntervalTime;
     private ExpressAdInteractionListener interactionListener;
     private TTDislikeDialogAbstract dislikeDialog;
 
@@ -49,8 +47,8 @@ public class TTNativeExpressAd {
         void onRenderSuccess(View view, float width, float height);
     }
 
+    /** One plain ad per view, so there is nothing to rotate. */
     public void setSlideIntervalTime(int intervalTime) {
-        slideIntervalTime = intervalTime;
     }
 
     public void setExpressInteractionListener(ExpressAdInteractionListener listener) {

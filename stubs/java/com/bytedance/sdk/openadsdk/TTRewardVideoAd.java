@@ -2,9 +2,6 @@
 package com.bytedance.sdk.openadsdk;
 
 public class TTRewardVideoAd {
-    /** Kept only: the app loads reward videos but never shows one. */
-    RewardAdInteractionListener interactionListener;
-
     public interface RewardAdInteractionListener {
         void onAdShow();
 
@@ -21,8 +18,8 @@ public class TTRewardVideoAd {
         void onSkippedVideo();
     }
 
+    /** The app loads reward videos but never shows one, so the listener hears nothing. */
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
-        interactionListener = listener;
     }
 
     /** Nothing is ever downloaded here, so the listener only hears onIdle. */

@@ -100,7 +100,6 @@ public abstract class AppTestSupport {
 
     /** Launches the app from its launcher and follows it to the screen it reaches. */
     public static Activity launch() {
-        server();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         return open(nextStarted(launcher));
     }

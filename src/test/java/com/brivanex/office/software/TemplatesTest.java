@@ -25,7 +25,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,11 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 3–5: the template tab, a template's download, and My downloads. */
 public class TemplatesTest extends AppTestSupport {
     private static final String PROVIDER = "com.brivanex.office.software.luckProvider";
-
-    @After
-    public void clearFailures() {
-        server().clearFailures();
-    }
 
     /** Scrolls the list to the item, then taps it. */
     static void tap(RecyclerView list, int position) {

@@ -4,27 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The template server's list answer: a code and the templates, each with its title and cover.
+ * The template server's list answer: the templates, each with its title and cover.
  */
-public class Main1Model implements Serializable {
+public class Main1Model {
 
-    private int code;
     private List<DataModel> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
 
     public List<DataModel> getData() {
         return data;
-    }
-
-    public void setData(List<DataModel> data) {
-        this.data = data;
     }
 
     /**
@@ -40,24 +27,12 @@ public class Main1Model implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getTitle() {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public CoverModel getCover() {
             return cover;
-        }
-
-        public void setCover(CoverModel cover) {
-            this.cover = cover;
         }
     }
 
@@ -66,10 +41,6 @@ public class Main1Model implements Serializable {
 
         public String getImgUrl() {
             return imgUrl;
-        }
-
-        public void setImgUrl(String imgUrl) {
-            this.imgUrl = imgUrl;
         }
     }
 }

@@ -39,8 +39,4 @@ public class MessageEvent {
         // Compares by value, so any event built with addMain2Data matches.
         return flag.equals(MessageEvent.addMain2Data);
     }
-
-    public boolean isRefreshUserEvent() {
-        return flag.equals(MessageEvent.refreshUser);
-    }
 }

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,6 +100,6 @@ public class BitmapUtils {
      */
     public static Uri getShareUri(Context context, Bitmap bitmap) {
         File file = new File(saveBitmap(context, bitmap, context.getCacheDir().getAbsolutePath() + "/share"));
-        return FileProvider.getUriForFile(context, context.getPackageName() + ".luckProvider", file);
+        return FileUtils.getUri(context, file);
     }
 }

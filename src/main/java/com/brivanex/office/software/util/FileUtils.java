@@ -111,7 +111,7 @@ public class FileUtils {
         return media.getPath();
     }
 
-    private static Uri getUri(Context context, File file) {
+    static Uri getUri(Context context, File file) {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".luckProvider", file);
     }
 

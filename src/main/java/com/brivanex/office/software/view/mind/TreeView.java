@@ -1,6 +1,5 @@
 package com.brivanex.office.software.view.mind;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -8,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,8 +19,7 @@ import java.util.Map;
 
 /**
  * Draws a tree of text nodes from the root rightwards, with a line from each parent to each child.
- * A tap focuses a node (the root at first); new nodes go next to or under the focused one. Dragging
- * the background moves the tree.
+ * A tap focuses a node (the root at first); new nodes go next to or under the focused one.
  */
 public class TreeView extends ViewGroup {
     private TreeModel<String> treeModel;
@@ -35,13 +32,11 @@ public class TreeView extends ViewGroup {
     private final Path linePath = new Path();
     private int treeWidth;
     private int treeHeight;
-    /** Where the tree's top-left corner is in the view; dragging and focusMidLocation move it. */
+    /** Where the tree's top-left corner is in the view; focusMidLocation moves it. */
     private int offsetX;
     private int offsetY;
     /** Set by focusMidLocation; the next layout moves the tree to the middle of the view. */
     private boolean centerPending;
-    private float lastX;
-    private float lastY;
 
     public TreeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -183,7 +178,6 @@ public class TreeView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).measure(unspecified, unspecified);
         }
-        positions.clear();
         Point size = treeModel == null || treeLayoutManager == null ? new Point()
                 : treeLayoutManager.arrange(treeModel.getRootNode(), nodeViews, positions);
         treeWidth = size.x;
@@ -226,18 +220,5 @@ public class TreeView extends ViewGroup {
             }
         }
         super.dispatchDraw(canvas);
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            offsetX += (int) (event.getX() - lastX);
-            offsetY += (int) (event.getY() - lastY);
-            requestLayout();
-        }
-        lastX = event.getX();
-        lastY = event.getY();
-        return true;
     }
 }
