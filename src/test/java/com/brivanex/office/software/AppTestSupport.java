@@ -3,14 +3,18 @@ package com.brivanex.office.software;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brivanex.office.software.activity.LauncherActivity;
 import com.brivanex.office.software.entity.AdConfig;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 import java.time.Duration;
@@ -102,6 +106,24 @@ public abstract class AppTestSupport {
     public static Activity launch() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         return open(nextStarted(launcher));
+    }
+
+    /** Scrolls the list to the item, then taps it. */
+    public static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Taps the view showing this text in the dialog (or the menu item / button around it). */
+    public static void tap(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.stream().filter(v -> text.contentEquals(((TextView) v).getText())).findFirst().get();
+        while (!view.hasOnClickListeners() && !(view instanceof QMUIDialogMenuItemView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** The texts on screen: every visible TextView, and the tab bar's tab texts. */

@@ -24,7 +24,6 @@ import com.brivanex.office.software.activity.MindMapNotifyActivity;
 import com.brivanex.office.software.entity.MindMapModel;
 import com.brivanex.office.software.view.mind.TreeView;
 import com.brivanex.office.software.view.mind.model.NodeModel;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 import java.io.File;
@@ -216,11 +215,7 @@ public class MindMapTest extends AppTestSupport {
 
     /** Taps the button or menu item with this text in the latest dialog. */
     private static void tap(String text) {
-        View view = find(dialog(), text);
-        while (!view.hasOnClickListeners() && !(view instanceof QMUIDialogMenuItemView)) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        tap(ShadowDialog.getLatestDialog(), text);
         idle();
     }
 

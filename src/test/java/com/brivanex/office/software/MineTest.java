@@ -41,7 +41,7 @@ public class MineTest extends AppTestSupport {
         RecyclerView mine = main.findViewById(ViewIds.recycler_mine);
         List<Intent> started = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            TemplatesTest.tap(mine, i);
+            tap(mine, i);
             started.add(nextStarted(main));
         }
         return started;

@@ -12,8 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +21,6 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 import java.io.File;
@@ -71,27 +68,6 @@ public class ScanTest extends AppTestSupport {
 
     private static CharSequence title(Activity a, int id) {
         return ((QMUITopBarLayout) a.findViewById(id)).getTitleView().getText();
-    }
-
-    /** Clicks the view (or its clickable parent) that shows the text. */
-    private static boolean click(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            while (!v.hasOnClickListeners() && !(v instanceof QMUIDialogMenuItemView)) {
-                v = (View) v.getParent();
-            }
-            v.performClick();
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (click(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void clickInDialog(String text) {
-        assertTrue(text, click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     /** Taps scan button 1–3 on the scan tab and opens the ScanActivity it starts. */
@@ -204,14 +180,14 @@ public class ScanTest extends AppTestSupport {
         File file = jpeg(scanDir(), "note.v1.jpg", 8, 8);
         scanTab(1);
         list().getChildAt(0).performClick();
-        clickInDialog("查看");
+        tap(ShadowDialog.getLatestDialog(), "查看");
         Activity details = open(nextStarted(main));
         assertEquals("note", title(details, ViewIds.top_bar));
 
         list().getChildAt(0).performClick();
-        clickInDialog("删除");
+        tap(ShadowDialog.getLatestDialog(), "删除");
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定删除note？"));
-        clickInDialog("确定");
+        tap(ShadowDialog.getLatestDialog(), "确定");
         waitFor(() -> list().getChildCount() == 0);
         assertFalse(file.exists());
         assertEquals(View.VISIBLE, main.findViewById(ViewIds.iv_main2_empty).getVisibility());

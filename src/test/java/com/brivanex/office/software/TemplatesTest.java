@@ -17,12 +17,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.office.software.entity.MyDownloadModel;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,24 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 3–5: the template tab, a template's download, and My downloads. */
 public class TemplatesTest extends AppTestSupport {
     private static final String PROVIDER = "com.brivanex.office.software.luckProvider";
-
-    /** Scrolls the list to the item, then taps it. */
-    static void tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /** Taps the view showing this text in the dialog (or the menu item / button around it). */
-    static void tap(Dialog dialog, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = found.stream().filter(v -> text.contentEquals(((TextView) v).getText())).findFirst().get();
-        while (!view.hasOnClickListeners() && !(view instanceof QMUIDialogMenuItemView)) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
 
     private static List<String> dialogTexts(Dialog dialog) {
         return texts(dialog.getWindow().getDecorView());
