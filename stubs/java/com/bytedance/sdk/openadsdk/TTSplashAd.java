@@ -8,16 +8,26 @@ import android.view.View;
 public class TTSplashAd {
     private final View splashView;
     private AdInteractionListener interactionListener;
+    private boolean ended;
 
     TTSplashAd(Context context) {
         splashView = new View(context);
         splashView.setBackgroundColor(Color.LTGRAY);
         // Clicking the plain ad skips it.
-        splashView.setOnClickListener(v -> {
-            if (interactionListener != null) {
-                interactionListener.onAdSkip();
-            }
-        });
+        splashView.setOnClickListener(v -> end(false));
+    }
+
+    /** The ad ends once: skipped, or its time is over. */
+    private void end(boolean timeOver) {
+        if (ended || interactionListener == null) {
+            return;
+        }
+        ended = true;
+        if (timeOver) {
+            interactionListener.onAdTimeOver();
+        } else {
+            interactionListener.onAdSkip();
+        }
     }
 
     public interface AdInteractionListener {
@@ -34,8 +44,10 @@ public class TTSplashAd {
         return splashView;
     }
 
+    /** The plain ad shows for three seconds, then its time is over. */
     public void setSplashInteractionListener(AdInteractionListener listener) {
         interactionListener = listener;
+        splashView.postDelayed(() -> end(true), 3000);
     }
 
     /** 0: a plain ad, not an app download. */

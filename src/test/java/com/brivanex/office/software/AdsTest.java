@@ -18,6 +18,8 @@ import com.brivanex.office.software.ad.AdManager;
 import com.brivanex.office.software.ad.DislikeDialog;
 import com.brivanex.office.software.entity.AdConfig;
 
+import java.util.Map;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -98,5 +100,17 @@ public class AdsTest extends AppTestSupport {
         words.performItemClick(words.getAdapter().getView(0, null, words), 0, 0);
         assertFalse(dislike.isShowing());
         assertEquals(0, banner.getChildCount());
+    }
+
+    /** With adDisable from the config, the splash ad only shows: it can't be clicked, and its end opens MainActivity. */
+    @Test
+    public void adDisableSplashOnlyShowsUntilItsTimeIsOver() {
+        AdConfig.isShowAd = true;
+        server().setConfig(Map.of("status", "1", "official", "1.0"));
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ViewGroup splash = launcher.findViewById(R.id.splash_container);
+        waitFor(() -> splash.getChildCount() == 1);
+        assertFalse(splash.isClickable() || splash.getChildAt(0).isClickable());
+        assertTrue(open(nextStarted(launcher)) instanceof MainActivity);
     }
 }
