@@ -2,6 +2,7 @@ package com.brivanex.office.software;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,16 +23,18 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1 (issue 4) and job 2 (issue 2): the start from the launcher and the main screen's tabs. */
 public class LaunchTest extends AppTestSupport {
     private static final String CONFIG = "api/queryConfigByKey";
 
-    /** The splash asks the server, its answer decides AdConfig.adDisable, then MainActivity opens. */
+    /** The splash asks the server, its answer decides AdConfig.adDisable, then MainActivity opens, no toast. */
     @Test
     public void launchSetsAdDisableFromConfigThenOpensMain() {
         server().setConfig(Map.of("status", "1", "official", "1.0"));
         assertTrue(launch() instanceof MainActivity);
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(AdConfig.adDisable);
         server().setConfig(Map.of("status", "1", "official", "0.9"));
         assertTrue(launch() instanceof MainActivity);
