@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.office.software.activity.*;
 import com.brivanex.office.software.adapter.FileListAdapter;
+import com.brivanex.office.software.base.BaseActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -191,5 +193,30 @@ public class ScanTest extends AppTestSupport {
         waitFor(() -> list().getChildCount() == 0);
         assertFalse(file.exists());
         assertEquals(View.VISIBLE, main.findViewById(ViewIds.iv_main2_empty).getVisibility());
+    }
+
+    @Test
+    public void nameWithoutDotIsShownWhole() throws Exception {
+        jpeg(scanDir(), "scan", 8, 8);
+        scanTab(1);
+        assertTrue(texts(list()).contains("scan"));
+        list().getChildAt(0).performClick();
+        tap(ShadowDialog.getLatestDialog(), "查看");
+        assertEquals("scan", title(open(nextStarted(main)), ViewIds.top_bar));
+        list().getChildAt(0).performClick();
+        tap(ShadowDialog.getLatestDialog(), "删除");
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定删除scan？"));
+    }
+
+    @Test
+    public void secondLoadingLeavesNoDialogAfterDismiss() throws Exception {
+        File file = jpeg(scanDir(), "s.jpg", 8, 8);
+        BaseActivity details = open(new Intent(App.getInstance(), Main2ItemDetailsActivity.class).putExtra("file", file));
+        details.showLoading("1");
+        details.showLoading("2");
+        details.dismissLoading();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }

@@ -32,8 +32,9 @@ class Main2ItemDetailsActivity : BaseActivity() {
             finish()
             return
         }
-        // The title is the name cut at its first dot, e.g. "scan.2.jpg" gives "scan".
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle(file.name.substring(0, file.name.indexOf(".")))
+        // The title is the name cut at its first dot, e.g. "scan.2.jpg" gives "scan"; a name without
+        // a dot is the whole title.
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle(file.name.substringBefore("."))
         val photoView = findViewById<PhotoView>(ViewIds.photo_view)
         Glide.with(this).load(file)
             .into(photoView)

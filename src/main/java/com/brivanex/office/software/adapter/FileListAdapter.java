@@ -44,8 +44,10 @@ public class FileListAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
                                 new RoundedCorners(20))
                 ).into(imageView);
 
-        // Cuts at the last dot only, so "report.v2.docx" shows as "report.v2".
-        helper.setText(R.id.tv_item1, item.getName().substring(0, item.getName().lastIndexOf(".")));
+        // Cuts at the last dot only, so "report.v2.docx" shows as "report.v2"; a name without a dot
+        // shows whole.
+        int dot = item.getName().lastIndexOf(".");
+        helper.setText(R.id.tv_item1, dot < 0 ? item.getName() : item.getName().substring(0, dot));
         CALENDAR.setTimeInMillis(item.lastModified());
         // HH is a 24-hour hour, so 2 pm shows as 14.
         helper.setText(R.id.tv_item2, DATE_FORMAT.format(CALENDAR.getTime()));

@@ -117,8 +117,8 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     public void showLoading(String msg) {
-        // Only the reference is replaced; a loading dialog already on screen is not dismissed
-        // here.
+        // A loading dialog already on screen is dismissed before its reference is replaced.
+        dismissLoading();
         loadingDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);

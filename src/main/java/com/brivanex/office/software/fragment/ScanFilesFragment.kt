@@ -121,9 +121,9 @@ class ScanFilesFragment : BaseFragment() {
                     AnkoInternals.internalStartActivity(requireActivity(), Main2ItemDetailsActivity::class.java, arrayOf("file" to file))
                 } else if (which == 1) {
                     // The prompt shows the text before the first dot, so "scan.1.jpg" is shown as
-                    // "scan".
-                    val name = file.name.substring(
-                        0, file.name.indexOf(".")
+                    // "scan"; a name without a dot shows whole.
+                    val name = file.name.substringBefore(
+                        "."
                     )
 
                     QMUIDialog.MessageDialogBuilder(context)
