@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import androidx.multidex.MultiDex;
 
-import com.brivanex.office.software.ad.PermissionHelper;
+import com.brivanex.office.software.ad.TTAdManagerHolder;
 import com.brivanex.office.software.common.AppInitializer;
 import com.brivanex.office.software.util.FileUtils;
 import com.brivanex.office.software.util.db.DbManager;
@@ -103,9 +103,9 @@ public class App extends Application {
         // instance.
         instance = this;
         Handler handler = new Handler(instance.getMainLooper());
-        // Must run before anything asks for the ad manager: PermissionHelper.getAdManager throws
+        // Must run before anything asks for the ad manager: TTAdManagerHolder.getAdManager throws
         // until this has run, and LauncherActivity and AdManager both call it.
-        PermissionHelper.initialize(this);
+        TTAdManagerHolder.initialize(this);
         QMUISwipeBackActivityManager.init(this);
         AppInitializer.init(this);
         LitePal.initialize(this);

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 
 import com.brivanex.office.software.R;
-import com.brivanex.office.software.ad.PermissionHelper;
+import com.brivanex.office.software.ad.TTAdManagerHolder;
 import com.brivanex.office.software.base.BaseActivity;
 import com.brivanex.office.software.entity.AdConfig;
 import com.brivanex.office.software.entity.AdConfigModel;
@@ -109,7 +109,7 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void loadSplashAd2() {
-        TTAdManager adManager = PermissionHelper.getAdManager();
+        TTAdManager adManager = TTAdManagerHolder.getAdManager();
         // Asks for a 1080x1920 image; the last argument is the load timeout in ms, after which
         // onTimeout opens MainActivity.
         adManager.createAdNative(this).loadSplashAd(new AdSlot.Builder().setCodeId(AdConfig.getSplashCodeId()).setImageAcceptedSize(1080, 1920).build(), new TTAdNative.SplashAdListener() {

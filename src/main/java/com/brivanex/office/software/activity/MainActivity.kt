@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import com.brivanex.office.software.R
 import com.brivanex.office.software.ViewIds
 import com.brivanex.office.software.ad.AdManager
-import com.brivanex.office.software.ad.PermissionHelper
+import com.brivanex.office.software.ad.TTAdManagerHolder
 import com.brivanex.office.software.adapter.TabPagerAdapter
 import com.brivanex.office.software.base.BaseActivity
 import com.brivanex.office.software.base.BaseFragment
@@ -32,7 +32,7 @@ class MainActivity : BaseActivity(){
 
     override fun initViews() {
         // Permissions are requested before the privacy dialog and the ad setup below.
-        PermissionHelper.getAdManager().requestPermissionIfNecessary(activity)
+        TTAdManagerHolder.getAdManager().requestPermissionIfNecessary(activity)
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         initTabSegment()
         initPager()

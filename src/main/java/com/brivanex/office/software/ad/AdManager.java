@@ -44,7 +44,7 @@ public class AdManager {
     private int retryCount = 0;
 
     private AdManager() {
-        adNative = PermissionHelper.getAdManager().createAdNative(App.getInstance());
+        adNative = TTAdManagerHolder.getAdManager().createAdNative(App.getInstance());
     }
 
     private void postAdCloseEvent() {
@@ -63,7 +63,7 @@ public class AdManager {
             instance = new AdManager();
         }
         if (instance.adNative == null) {
-            instance.adNative = PermissionHelper.getAdManager().createAdNative(App.getInstance());
+            instance.adNative = TTAdManagerHolder.getAdManager().createAdNative(App.getInstance());
         }
         return instance;
     }

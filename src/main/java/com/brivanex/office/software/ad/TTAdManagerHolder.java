@@ -7,7 +7,10 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
-public class PermissionHelper {
+/**
+ * Initialises the ad SDK once and hands out its TTAdManager.
+ */
+public class TTAdManagerHolder {
     private static boolean initialized = false;
 
     private static TTAdConfig createConfig() {
