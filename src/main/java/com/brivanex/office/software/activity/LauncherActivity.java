@@ -77,7 +77,7 @@ public class LauncherActivity extends BaseActivity {
                     public void onNext(AdConfigModel adConfigModel) {
                         // adDisable changes only on code 200 with a non-null map; otherwise it
                         // keeps its previous value.
-                        if (adConfigModel.getCode() == 200) {
+                        if (adConfigModel.getCode() == AdConfigModel.SUCCESSCODE) {
                             Map<String, String> obj = adConfigModel.getObj();
                             if (obj != null) {
                                 // True only when status is exactly "1" and the entry under this

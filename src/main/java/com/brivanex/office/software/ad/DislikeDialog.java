@@ -3,6 +3,7 @@ package com.brivanex.office.software.ad;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -128,10 +129,10 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         public View getView(int position, View convertView, ViewGroup parent) {
             FilterWord item = (FilterWord)this.getItem(position);
             TextView label = new TextView(DislikeDialog.this.getContext());
-            // Padding is in px; gravity 17 is Gravity.CENTER.
+            // Padding is in px.
             label.setPadding(40, 40, 40, 40);
             label.setTextColor(Color.BLACK);
-            label.setGravity(17);
+            label.setGravity(Gravity.CENTER);
             label.setText(item.getName());
             return label;
         }

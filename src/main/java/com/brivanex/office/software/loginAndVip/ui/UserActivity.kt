@@ -88,7 +88,7 @@ class UserActivity : BaseActivity() {
             dismissLoading()
             // Only code 200 logs out and closes the screen; any other code, or the error path,
             // keeps the user signed in here.
-            if (it.code == 200) {
+            if (it.code == AdConfigModel.SUCCESSCODE) {
                 UserManager.getInstance().logout()
                 EventBus.getDefault().post(MessageEvent.refreshUserEvent())
                 Toast.makeText(activity, "注销成功", Toast.LENGTH_SHORT).show()
