@@ -13,9 +13,4 @@ public class DislikeInfo {
     public List<FilterWord> getFilterWords() {
         return filterWords;
     }
-
-    /** The plain ads are not personalised, so there is no prompt. */
-    public String getPersonalizationPrompt() {
-        return null;
-    }
 }

@@ -3,7 +3,6 @@ package com.brivanex.office.software;
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
-import android.os.Handler;
 
 import androidx.multidex.MultiDex;
 
@@ -102,7 +101,6 @@ public class App extends Application {
         // Assigned before any initializer below runs, so they and all later callers see a non-null
         // instance.
         instance = this;
-        Handler handler = new Handler(instance.getMainLooper());
         // Must run before anything asks for the ad manager: TTAdManagerHolder.getAdManager throws
         // until this has run, and LauncherActivity and AdManager both call it.
         TTAdManagerHolder.initialize(this);

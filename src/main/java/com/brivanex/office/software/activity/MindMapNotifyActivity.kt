@@ -114,8 +114,7 @@ class MindMapNotifyActivity : BaseActivity() {
     private fun saveWithTitle() {
         // A map that already has a title is saved under it without asking.
         if (!TextUtils.isEmpty(mindMap.title)) {
-            val title = mindMap.title
-            saveMindMap(title)
+            saveMindMap(mindMap.title)
             return
         }
         if (titleDialog == null) {
@@ -313,7 +312,7 @@ class MindMapNotifyActivity : BaseActivity() {
             // An edit is undone by swapping values. If a node went from "A" to "B", the step holds
             // "A". Undo sets "A" and stores a step holding "B", and redo then swaps back the same
             // way.
-            val topicContent = mindStepModel.models.value as String
+            val topicContent = mindStepModel.models.value
             val updateContent = findViewById<TreeView>(R.id.tree_view).changeNodeValue(mindStepModel.models, mindStepModel.updateValue)
             val newStepModel = MindMapStepModel(updateContent, topicContent, 0, 1)
             // The step is replaced in place so the same slot now holds the value that redo must
@@ -515,7 +514,7 @@ class MindMapNotifyActivity : BaseActivity() {
                 findViewById<TreeView>(R.id.tree_view).addNode(stepModel.models)
             }
         } else if (stepStatus == 1) {
-            val topicContent = stepModel.models.value as String
+            val topicContent = stepModel.models.value
             val nodeModel = findViewById<TreeView>(R.id.tree_view).changeNodeValue(stepModel.models, stepModel.updateValue)
             val newStepModel = MindMapStepModel(nodeModel, topicContent, 0, 1)
             undoStack[stepIndex] = newStepModel

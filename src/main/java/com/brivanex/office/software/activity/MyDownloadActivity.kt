@@ -71,7 +71,7 @@ class MyDownloadActivity : BaseActivity() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The listener's own adapter parameter hides the field, so the field is named
                 // explicitly.
-                val model = this@MyDownloadActivity.adapter.getItem(position) as MyDownloadModel
+                val model = this@MyDownloadActivity.adapter.getItem(position)
                 showItemMenu(model)
             }
         })

@@ -34,9 +34,6 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
 
         // Nested options are flattened so only leaf words appear; a null list gives an empty one.
         this.words = flatten(info.getFilterWords());
-
-        String name = info.getPersonalizationPrompt();
-
     }
 
     /**
@@ -64,7 +61,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TTDislikeListView view = (TTDislikeListView)this.findViewById(R.id.lv_dislike_custom);
+        TTDislikeListView view = this.findViewById(R.id.lv_dislike_custom);
         view.setAdapter(new DislikeDialog.WordAdapter());
         view.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
@@ -123,7 +120,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         }
 
         public long getItemId(int position) {
-            return (long)position;
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -48,7 +48,7 @@ class MindMapFragment : BaseFragment() {
                     if (!model.img.isNullOrEmpty()) {
                         FileUtils.deleteFile(model.img)
                     }
-                    LitePal.delete(MindMapModel::class.java, model.id.toLong())
+                    LitePal.delete(MindMapModel::class.java, model.id)
                     dialog.dismiss()
                     adapter.remove(model)
                 }

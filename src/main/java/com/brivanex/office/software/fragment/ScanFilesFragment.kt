@@ -180,7 +180,7 @@ class ScanFilesFragment : BaseFragment() {
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Qualified because the listener's own parameter is also named adapter.
-                val item = this@ScanFilesFragment.adapter.getItem(position) as File
+                val item = this@ScanFilesFragment.adapter.getItem(position)
                 showFileOptionsDialog(item)
             }
         })

@@ -87,9 +87,9 @@ class ChangePasswordActivity : BaseActivity() {
                             finish()
                         } else {
                             if (TextUtils.isEmpty(t.msg))
-                                showCenterTip(getCachedView(ViewIds.topBar) as QMUITopBarLayout, "网络异常，请重试！")
+                                showCenterTip(getCachedView(ViewIds.topBar), "网络异常，请重试！")
                             else
-                                showCenterTip(getCachedView(ViewIds.topBar) as QMUITopBarLayout, t.msg)
+                                showCenterTip(getCachedView(ViewIds.topBar), t.msg)
                         }
                     }
 

@@ -5,8 +5,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
 import android.widget.Toast
 
 import com.brivanex.office.software.R
@@ -17,7 +15,6 @@ import com.brivanex.office.software.entity.MessageEvent
 import com.brivanex.office.software.util.PasswordEncoder
 import com.brivanex.office.software.util.UserManager
 import com.brivanex.office.software.loginAndVip.model.ApiModel
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.rxjava.rxlife.RxLife
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -78,9 +75,9 @@ class LoginActivity : BaseActivity() {
     fun loginAction(view: View) {
         // Dispatches by comparing the clicked view with the cached ones. A view that matches none
         // does nothing.
-        if (view == getCachedView(ViewIds.loginButton) as QMUIAlphaImageButton) {
+        if (view == getCachedView(ViewIds.loginButton)) {
             login()
-        } else if (view == (getCachedView(ViewIds.agreementRow) as LinearLayout)) {
+        } else if (view == getCachedView(ViewIds.agreementRow)) {
             (getCachedView(ViewIds.agree) as ImageView).isSelected = !(getCachedView(ViewIds.agree) as ImageView).isSelected
             // Agreement state lives in the ImageView's isSelected flag, which login() checks. The
             // image is switched to match it.
@@ -89,13 +86,13 @@ class LoginActivity : BaseActivity() {
             } else {
                 (getCachedView(ViewIds.agree) as ImageView).setImageResource(R.mipmap.login_checkbox_nor)
             }
-        } else if (view == (getCachedView(ViewIds.privacyPolicy) as TextView)) {
+        } else if (view == getCachedView(ViewIds.privacyPolicy)) {
             (getCachedView(ViewIds.agree) as ImageView).isSelected=true
             (getCachedView(ViewIds.agree) as ImageView).setImageResource(R.mipmap.login_checkbox_sel)
             // Either link ticks the agreement box before opening PrivacyActivity, with 0 from the
             // privacy link and 1 from the user-agreement link.
             PrivacyActivity.start(this, 0)
-        } else if (view == (getCachedView(ViewIds.userAgreement) as TextView)) {
+        } else if (view == getCachedView(ViewIds.userAgreement)) {
             (getCachedView(ViewIds.agree) as ImageView).isSelected=true
             (getCachedView(ViewIds.agree) as ImageView).setImageResource(R.mipmap.login_checkbox_sel)
             PrivacyActivity.start(this, 1)
@@ -108,16 +105,16 @@ class LoginActivity : BaseActivity() {
         val password = (getCachedView(ViewIds.etPassword) as EditText).text.toString()
 
         if (account.isEmpty()) {
-            showCenterTip((getCachedView(ViewIds.topBar) as QMUITopBarLayout), "请输入账号")
+            showCenterTip(getCachedView(ViewIds.topBar), "请输入账号")
             return
         }
         if (password.isEmpty()) {
-            showCenterTip((getCachedView(ViewIds.topBar) as QMUITopBarLayout), "请输入密码")
+            showCenterTip(getCachedView(ViewIds.topBar), "请输入密码")
             return
         }
         // Login is blocked until the agreement box is ticked.
         if (!(getCachedView(ViewIds.agree) as ImageView).isSelected) {
-            showCenterTip((getCachedView(ViewIds.topBar) as QMUITopBarLayout), "请阅读并勾选用户协议")
+            showCenterTip(getCachedView(ViewIds.topBar), "请阅读并勾选用户协议")
             return
         }
         showLoading("正在登录...")
@@ -158,9 +155,9 @@ class LoginActivity : BaseActivity() {
                             }
                         } else {
                             if (TextUtils.isEmpty(t.msg))
-                                showCenterTip(getCachedView(ViewIds.topBar) as QMUITopBarLayout, "网络异常，请重试！")
+                                showCenterTip(getCachedView(ViewIds.topBar), "网络异常，请重试！")
                             else
-                                showCenterTip(getCachedView(ViewIds.topBar) as QMUITopBarLayout, t.msg)
+                                showCenterTip(getCachedView(ViewIds.topBar), t.msg)
                         }
                     }
 
@@ -169,7 +166,7 @@ class LoginActivity : BaseActivity() {
                     // shown on the top bar.
                     override fun accept(t: Throwable) {
                         dismissLoading()
-                        showCenterTip((getCachedView(ViewIds.topBar) as QMUITopBarLayout), "登录失败")
+                        showCenterTip(getCachedView(ViewIds.topBar), "登录失败")
                     }
 
                 })
