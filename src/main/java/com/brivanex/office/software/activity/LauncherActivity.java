@@ -102,13 +102,13 @@ public class LauncherActivity extends BaseActivity {
      */
     private void checkShowAd() {
         if (AdConfig.isShowAd) {
-            loadSplashAd2();
+            loadSplashAd();
         } else {
             openMain();
         }
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         TTAdManager adManager = TTAdManagerHolder.getAdManager();
         // Asks for a 1080x1920 image; the last argument is the load timeout in ms, after which
         // onTimeout opens MainActivity.

@@ -27,7 +27,7 @@ class Main1ItemDetailsActivity : BaseActivity() {
      * Set in initViews from the "details" extra. If that extra is missing, the activity finishes
      * first, so the download button never exists without it.
      */
-    private lateinit var detailsMode: Main1Model.DataModel
+    private lateinit var detailsModel: Main1Model.DataModel
 
     /**
      * The loading dialog opened here is dismissed on every path: request failure, path rejection,
@@ -36,7 +36,7 @@ class Main1ItemDetailsActivity : BaseActivity() {
     private fun requestDownloadUrl() {
         showLoading("正在下载")
         RxHttp.get("https://api.templates.example/v1/down/addr")
-            .add("goodsId", detailsMode.id)
+            .add("goodsId", detailsModel.id)
             .asClass(DownloadUrlModel::class.java)
             .to(RxLife.to(this))
             .subscribe(Consumer<DownloadUrlModel> {
@@ -77,7 +77,7 @@ class Main1ItemDetailsActivity : BaseActivity() {
                 if (file.exists()) {
                     //保存到数据库
                     val model = MyDownloadModel().apply {
-                        title = detailsMode.title
+                        title = detailsModel.title
                         this.path = saveFilePath
                         size = FileUtils.formatFileSize(FileUtils.getFileSize(file))
                     }
@@ -122,12 +122,12 @@ class Main1ItemDetailsActivity : BaseActivity() {
             finish()
             return
         } else {
-            detailsMode = details
+            detailsModel = details
         }
         val titleView = findViewById<TextView>(ViewIds.tv_details)
-        titleView.text = detailsMode.title
+        titleView.text = detailsModel.title
         val photoView = findViewById<PhotoView>(ViewIds.photo_view)
-        Glide.with(this).load(detailsMode.cover.imgUrl)
+        Glide.with(this).load(detailsModel.cover.imgUrl)
             .placeholder(R.mipmap.icon_default)
             .into(photoView)
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).addRightImageButton(

@@ -297,12 +297,12 @@ class MindMapNotifyActivity : BaseActivity() {
 
     /**
      * 撤销
-     * flag2：0 新增，1 修改，2 删除
+     * operation：0 新增，1 修改，2 删除
      */
     private fun undo() {
         // stepIndex is the most recent applied step; undoing moves it down by one.
         val mindStepModel = undoStack[stepIndex]
-        val updateStatus = mindStepModel.flag2
+        val updateStatus = mindStepModel.operation
         if (updateStatus == 0) {
             //这一步新增项回退
             findViewById<TreeView>(R.id.tree_view).deleteNode(mindStepModel.models)
@@ -505,12 +505,12 @@ class MindMapNotifyActivity : BaseActivity() {
         val stepModel = undoStack[stepIndex]
         // The step leaves redoStack but keeps its slot in undoStack.
         redoStack.remove(stepModel)
-        val stepStatus = stepModel.flag2
+        val stepStatus = stepModel.operation
         if (stepStatus == 0) {
             //判断是否为添加子项
-            if (stepModel.flag1 == 2) {
+            if (stepModel.insertType == 2) {
                 findViewById<TreeView>(R.id.tree_view).addNode(stepModel.models)
-            } else if (stepModel.flag1 == 1) {
+            } else if (stepModel.insertType == 1) {
                 findViewById<TreeView>(R.id.tree_view).addNode(stepModel.models)
             }
         } else if (stepStatus == 1) {

@@ -43,7 +43,7 @@ public class MindMapItemModel extends LitePalSupport implements Serializable {
     public ArrayList<MindMapItemModel> getMindMapItems(String mindMapItemId) {
         mindMapItems.clear();
         mindMapItems.addAll(LitePal.where("mindMapItemId=?", mindMapItemId).find(MindMapItemModel.class));
-        Log.d("MindMap_TAG", "getDocumentItems: "+mindMapItems.size());
+        Log.d("MindMap_TAG", "getMindMapItems: "+mindMapItems.size());
         return mindMapItems;
     }
 

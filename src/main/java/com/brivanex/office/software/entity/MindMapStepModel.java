@@ -3,29 +3,30 @@ package com.brivanex.office.software.entity;
 import com.brivanex.office.software.view.mind.model.NodeModel;
 
 /**
- * One recorded edit step: the affected node, an optional text value, and two int flags.
+ * One recorded edit step: the affected node, an optional text value, where an added node went
+ * (insertType: 1 sibling, 2 child, 0 for other steps) and the operation (0 add, 1 edit, 2 delete).
  */
 public class MindMapStepModel {
     private NodeModel<String> models;
     private String updateValue;
-    private int flag1;
-    private int flag2;
+    private int insertType;
+    private int operation;
 
     /**
      * This form leaves updateValue null.
      */
-    public MindMapStepModel(NodeModel<String> models, int flag1, int flag2) {
+    public MindMapStepModel(NodeModel<String> models, int insertType, int operation) {
         this.models = models;
-        this.flag1 = flag1;
-        this.flag2 = flag2;
+        this.insertType = insertType;
+        this.operation = operation;
     }
 
-    public int getFlag1() {
-        return flag1;
+    public int getInsertType() {
+        return insertType;
     }
 
-    public int getFlag2() {
-        return flag2;
+    public int getOperation() {
+        return operation;
     }
 
     public NodeModel<String> getModels() {
@@ -36,12 +37,12 @@ public class MindMapStepModel {
         return updateValue;
     }
 
-    public void setFlag1(int flag1) {
-        this.flag1 = flag1;
+    public void setInsertType(int insertType) {
+        this.insertType = insertType;
     }
 
-    public void setFlag2(int flag2) {
-        this.flag2 = flag2;
+    public void setOperation(int operation) {
+        this.operation = operation;
     }
 
     public void setModels(NodeModel<String> models) {
@@ -55,10 +56,10 @@ public class MindMapStepModel {
     /**
      * Same as the other constructor, but it also records the text value.
      */
-    public MindMapStepModel(NodeModel<String> models, String updateValue, int flag1, int flag2) {
+    public MindMapStepModel(NodeModel<String> models, String updateValue, int insertType, int operation) {
         this.models = models;
         this.updateValue = updateValue;
-        this.flag1 = flag1;
-        this.flag2 = flag2;
+        this.insertType = insertType;
+        this.operation = operation;
     }
 }
