@@ -26,6 +26,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
+import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import org.litepal.LitePal
 import java.text.SimpleDateFormat
@@ -406,7 +407,7 @@ class MindMapNotifyActivity : BaseActivity() {
     private fun requestStoragePermission() {
         XXPermissions.with(this)
                 .permission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))
-                .request(object : com.hjq.permissions.OnPermissionCallback {
+                .request(object : OnPermissionCallback {
                     override fun onDenied(denied: MutableList<String>, never: Boolean) {
                         Toast.makeText(this@MindMapNotifyActivity, "未授予相应权限，功能无法使用！", Toast.LENGTH_LONG).show()
                     }

@@ -1,10 +1,13 @@
 package com.brivanex.office.software.fragment
 
-internal object MindMapCancelListener : com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
+
+internal object MindMapCancelListener : QMUIDialogAction.ActionListener {
     /**
      * Shared stateless listener: the cancel button only dismisses the dialog.
      */
-    override fun onClick(dialog: com.qmuiteam.qmui.widget.dialog.QMUIDialog, index: Int) {
+    override fun onClick(dialog: QMUIDialog, index: Int) {
         dialog.dismiss()
     }
 }

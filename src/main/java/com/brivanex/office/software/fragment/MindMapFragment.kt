@@ -6,6 +6,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.Toast
 
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -16,8 +19,13 @@ import com.brivanex.office.software.adapter.MindMapListAdapter
 import com.brivanex.office.software.base.BaseFragment
 import com.brivanex.office.software.entity.MindMapModel
 import com.brivanex.office.software.util.FileUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemLongClickListener
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 import org.litepal.LitePal
 
@@ -25,9 +33,9 @@ class MindMapFragment : BaseFragment() {
     private lateinit var adapter: MindMapListAdapter
 
     // Reloads the list when the editor finishes with RESULT_OK
-    private val editorLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
-        object : androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> {
-            override fun onActivityResult(result: androidx.activity.result.ActivityResult) {
+    private val editorLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
+        object : ActivityResultCallback<ActivityResult> {
+            override fun onActivityResult(result: ActivityResult) {
                 // Any other result code, such as a cancelled editor, keeps the list as it is.
                 if (result.resultCode == Activity.RESULT_OK) {
                     adapter.setList(LitePal.findAll(MindMapModel::class.java, true))
@@ -40,11 +48,11 @@ class MindMapFragment : BaseFragment() {
      * list item.
      */
     private fun showDeleteDialog(model: MindMapModel) {
-        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(context)
+        QMUIDialog.MessageDialogBuilder(context)
             .setMessage("确定删除${model.title}?")
             .addAction("取消", MindMapCancelListener)
-            .addAction("确定", object : com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
-                override fun onClick(dialog: com.qmuiteam.qmui.widget.dialog.QMUIDialog, index: Int) {
+            .addAction("确定", object : QMUIDialogAction.ActionListener {
+                override fun onClick(dialog: QMUIDialog, index: Int) {
                     if (!model.img.isNullOrEmpty()) {
                         FileUtils.deleteFile(model.img)
                     }
@@ -79,16 +87,16 @@ class MindMapFragment : BaseFragment() {
 
         // The true argument asks LitePal to load associated models eagerly.
         adapter = MindMapListAdapter(LitePal.findAll(MindMapModel::class.java, true))
-        adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
-            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 launchMindMapEditor(this@MindMapFragment.adapter.getItem(position))
             }
         })
-        adapter.setOnItemLongClickListener(object : com.chad.library.adapter.base.listener.OnItemLongClickListener {
-            override fun onItemLongClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>,
+        adapter.setOnItemLongClickListener(object : OnItemLongClickListener {
+            override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>,
                 view: View, position: Int) : Boolean {
                 val model = this@MindMapFragment.adapter.getItem(position)
-                com.qmuiteam.qmui.widget.dialog.QMUIDialog.MenuDialogBuilder(context).addItems(arrayOf("查看", "删除"),
+                QMUIDialog.MenuDialogBuilder(context).addItems(arrayOf("查看", "删除"),
                     object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface,
                             which: Int) {

@@ -17,7 +17,7 @@ import com.brivanex.office.software.base.BaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class MineFragment : BaseFragment() {
     override fun getLayoutId(): Int {
@@ -42,9 +42,9 @@ class MineFragment : BaseFragment() {
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (position) {
-                    0 -> AnkoInternals.internalStartActivity(requireActivity(), FeedbackActivity::class.java, emptyArray())
+                    0 -> requireActivity().startActivity<FeedbackActivity>()
 
-                    1 -> AnkoInternals.internalStartActivity(requireActivity(), AboutUsActivity::class.java, emptyArray())
+                    1 -> requireActivity().startActivity<AboutUsActivity>()
 
                     // PrivacyActivity shows both documents: 0 is passed for the privacy-policy
                     // icon and 1 for the user-agreement icon.
@@ -52,7 +52,7 @@ class MineFragment : BaseFragment() {
 
                     3 -> PrivacyActivity.start(context, 1)
 
-                    4 -> AnkoInternals.internalStartActivity(requireActivity(), MyDownloadActivity::class.java, emptyArray())
+                    4 -> requireActivity().startActivity<MyDownloadActivity>()
                 }
             }
         })

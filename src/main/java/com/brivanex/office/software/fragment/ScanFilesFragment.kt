@@ -32,7 +32,7 @@ import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class ScanFilesFragment : BaseFragment() {
     private lateinit var adapter: FileListAdapter
@@ -102,7 +102,7 @@ class ScanFilesFragment : BaseFragment() {
 
                 override fun onGranted(permissions: List<String>, all: Boolean) {
                     if (all) {
-                        AnkoInternals.internalStartActivity(requireActivity(), ScanActivity::class.java, arrayOf("type" to type))
+                        requireActivity().startActivity<ScanActivity>("type" to type)
                     } else {
                         Toast.makeText(context, "未授予相关权限，功能无法启动！", Toast.LENGTH_SHORT).show()
                     }
@@ -118,7 +118,7 @@ class ScanFilesFragment : BaseFragment() {
                 // Option 0 opens the details screen. Option 1 asks for confirmation before
                 // deleting.
                 if (which == 0) {
-                    AnkoInternals.internalStartActivity(requireActivity(), Main2ItemDetailsActivity::class.java, arrayOf("file" to file))
+                    requireActivity().startActivity<Main2ItemDetailsActivity>("file" to file)
                 } else if (which == 1) {
                     // The prompt shows the text before the first dot, so "scan.1.jpg" is shown as
                     // "scan"; a name without a dot shows whole.
