@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 18–23 (issue 10): the account and VIP screens, opened as the app opens them, against the server stand-in. */
+/** The account and VIP screens, opened as the app opens them, against the server stand-in. */
 class AccountTest : AppTestSupport() {
     private val users get() = UserManager.getInstance()
 

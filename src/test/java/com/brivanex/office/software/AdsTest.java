@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24 (issue 5): the ads through the ad SDK stand-in, off as shipped and on. */
+/** The ads through the ad SDK stand-in, off as shipped and on. */
 public class AdsTest extends AppTestSupport {
     private int dialogCloses;
 

@@ -25,7 +25,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 (issue 4) and job 2 (issue 2): the start from the launcher and the main screen's tabs. */
+/** The start from the launcher and the main screen's tabs. */
 public class LaunchTest extends AppTestSupport {
     private static final String CONFIG = "api/queryConfigByKey";
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12-13: the mind-map tab's list and the editor it opens. */
+/** The mind-map tab's list and the editor it opens. */
 public class MindMapTest extends AppTestSupport {
     private Activity main;
     private Intent editorIntent;

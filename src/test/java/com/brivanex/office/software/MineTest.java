@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 14–17 and the privacy notice: the Mine tab, feedback, about us, the policy pages. */
+/** The Mine tab, feedback, about us, the policy pages and the privacy notice. */
 public class MineTest extends AppTestSupport {
 
     /** Taps each Mine item, giving the intents they start. */

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6–11 (issue 7): scan tab, scan buttons, capture, crop/rotate/export, type-2 scan, details and delete. */
+/** Scan tab, scan buttons, capture, crop/rotate/export, type-2 scan, details and delete. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest extends AppTestSupport {
     private Activity main;

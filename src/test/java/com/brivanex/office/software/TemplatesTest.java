@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3–5: the template tab, a template's download, and My downloads. */
+/** The template tab, a template's download, and My downloads. */
 public class TemplatesTest extends AppTestSupport {
     private static final String PROVIDER = "com.brivanex.office.software.luckProvider";
 

@@ -25,8 +25,8 @@ class PrivacyActivity : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun initViews() {
-        // Type 0 shows the privacy policy, 2 the purchase notice, and any other value, including a
-        // missing extra read as 0… no, any value other than 0 or 2 shows the user agreement.
+        // Type 0 (also a missing extra) shows the privacy policy, 2 the purchase notice, and any
+        // other value the user agreement.
         val type = intent.getIntExtra("type", 0)
         findViewById<WebView>(ViewIds.webView).settings.javaScriptEnabled = true
         findViewById<WebView>(ViewIds.webView).webViewClient = object : WebViewClient() {

@@ -36,7 +36,7 @@ class LoginActivity : BaseActivity() {
 
     companion object {
         /**
-         * A null activity launches nothing. "isBuy" is read back in initView, with false as the
+         * A null activity launches nothing. "isBuy" is read back in initViews, with false as the
          * default.
          */
         fun start(activity: Activity?, isBuy: Boolean) {
@@ -47,7 +47,7 @@ class LoginActivity : BaseActivity() {
     }
 
     /**
-     * Set in initView. Because it is lateinit, reading it before then throws.
+     * Set in initViews. Because it is lateinit, reading it before then throws.
      */
     private lateinit var wxApi: IWXAPI
 
